@@ -1,0 +1,6 @@
+package com.zaltavel.mf.view.swipemenu;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
