@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Tencent XG push (com.tencent.android.tpush), which is not served here.
+ */
+package com.tencent.android.tpush;
+
+/** Result of a push registration. */
+public interface XGIOperateCallback {
+	void onSuccess(Object data, int flag);
+
+	void onFail(Object data, int errCode, String msg);
+}
