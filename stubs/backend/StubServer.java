@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend servers, which cannot be had here. One small HTTP server
  * (JDK com.sun.net.httpserver) listens on 127.0.0.1 on every port the app's URLs name, with TLS
- * on 443; the URLs' host names reach it through stubs/hosts (-Djdk.net.hosts.file). Requests are
+ * on 443 (on another loopback address if -Dstub.address names one); the URLs' host names reach it
+ * through stubs/hosts (-Djdk.net.hosts.file). Requests are
  * routed by path, whatever the host. Each area of the backend (accounts, devices, ...) is a class
  * beside this one that keeps its state in memory, seeded from its data file in stubs/backend/,
  * registers its paths here and answers in the JSON shape the app's domain classes read.
@@ -176,7 +177,7 @@ public final class StubServer {
 
 	private void listen() {
 		try {
-			InetAddress local = InetAddress.getByName("127.0.0.1");
+			InetAddress local = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
 			for (int port : PORTS) {
 				HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 50);
 				serve(server);

@@ -80,6 +80,7 @@ public class GwifiMainActivity extends AbstractActivity {
 	private GwifiDragLayout gwifiDragLayout = null;
 	private Context context = null;
 	private View mFootView = null;// 底部加载视图
+	private View mActivityFootView = null;// 活动列表的底部加载视图（一个视图只能加在一个列表里）
 	// 个人中心
 	private ViewPager vPager = null;//声明ViewPager
 	private AsyncHttpClient client = null;
@@ -232,6 +233,7 @@ public class GwifiMainActivity extends AbstractActivity {
 		coupTv = (TextView) findViewById(R.id.coup_tv);
 		acTV = (TextView) findViewById(R.id.activity_tv);
 		mFootView = LayoutInflater.from(this).inflate(R.layout.gwifi_comment_more_layout, null);
+		mActivityFootView = LayoutInflater.from(this).inflate(R.layout.gwifi_comment_more_layout, null);
 		coupTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -909,13 +911,14 @@ public class GwifiMainActivity extends AbstractActivity {
 	 * @param adapter Adapter
 	 */
 	private void setFooterVisibility(PullToRefreshListView ptrLv, int lastSize, final  BaseAdapter adapter) {
+		View footView = ptrLv == mPtrCouponsLv ? mFootView : mActivityFootView;
 		if (lastSize < PAGE_SIZE|| ptrLv.getRefreshableView().getCount() < 4) {// 隐藏底部视图
 			if (ptrLv.getRefreshableView().getFooterViewsCount() > 0) {
-				ptrLv.getRefreshableView().removeFooterView(mFootView);
+				ptrLv.getRefreshableView().removeFooterView(footView);
 			}
 		} else {
 			if (ptrLv.getRefreshableView().getFooterViewsCount() <= 0) {
-				ptrLv.getRefreshableView().addFooterView(mFootView);
+				ptrLv.getRefreshableView().addFooterView(footView);
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -93,6 +93,7 @@ public class MyOrderActivity extends AbstractFragmentActivity {
 					hind(payNoFragment,ft);
 				}else {
 					ft.add(R.id.activity_my_order,payYesFragment);
+					hind(payNoFragment,ft);
 				}
 				break;
 			}

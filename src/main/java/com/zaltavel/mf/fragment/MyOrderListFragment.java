@@ -1,6 +1,7 @@
 package com.zaltavel.mf.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.zaltavel.mf.R;
 import com.zaltavel.mf.activity.MyOrderActivity;
+import com.zaltavel.mf.activity.MyOrderDetailActivity;
 import com.zaltavel.mf.adapter.MyOrderAdapter;
 import com.zaltavel.mf.domain.MyOrderListResult;
 import com.zaltavel.mf.domain.SimpleResult;
@@ -27,6 +29,8 @@ import com.zaltavel.mf.view.swipemenu.SwipeMenuItem;
 import com.zaltavel.mf.view.swipemenu.SwipeMenuListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.text.DecimalFormat;
 
 /**
  * Description: 用户中心页面 用户全部订单、未使用、已使用页面
@@ -116,7 +120,18 @@ public class MyOrderListFragment extends BaseV4Fragment{
         listView.getRefreshableView().setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // 打开订单详情，带上详情界面读取的 type、id、tabIndex、price、record
+                MyOrderListResult.Result.Record record = (MyOrderListResult.Result.Record) parent.getItemAtPosition( position );
+                if (record == null) {
+                    return;
+                }
+                Intent intent = new Intent( mContext, MyOrderDetailActivity.class );
+                intent.putExtra( "type", record.type );
+                intent.putExtra( "id", record.id );
+                intent.putExtra( "tabIndex", tabIndex );
+                intent.putExtra( "price", new DecimalFormat( "0.00" ).format( record.getTotal_fee() / 100.0 ) );
+                intent.putExtra( "record", record );
+                startActivity( intent );
             }
         } );
         SwipeMenuCreator creator = new SwipeMenuCreator() {

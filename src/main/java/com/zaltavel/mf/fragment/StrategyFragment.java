@@ -299,7 +299,7 @@ public class StrategyFragment extends BaseFragment
         {
             switch(scrollState)
             {
-                case OnScrollListener.SCROLL_STATE_IDLE:
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // Fires on every idle stop at the last row. The bottom flag in getStrategyData
                     // decides whether a request goes out.
                     if (listview.getLastVisiblePosition() == listview.getCount() - 1)

@@ -34,4 +34,20 @@ public class EncryptUtil {
 			throw new IllegalArgumentException(e);
 		}
 	}
+
+	/**
+	 * 解密设备二维码：与 postEncrypt 同一密钥，明文为英文逗号分隔的三段
+	 * "设备IMEI,WiFi名称,WiFi密码"（[1] 名称，[2] 密码；密码可含逗号）。
+	 * 不是本应用的二维码时返回 null。
+	 */
+	public static String[] qrCodeDecrypt(String code) {
+		if (code == null) {
+			return null;
+		}
+		try {
+			return decrypt(code).split(",", 3);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
 }

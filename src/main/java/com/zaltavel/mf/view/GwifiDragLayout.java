@@ -81,7 +81,7 @@ public class GwifiDragLayout extends FrameLayout {
 		}
 		if (animate) {
 			if (mDragHelper.smoothSlideViewTo(mContentView, 0, mContentView.getTop())) {
-				ViewCompat.postInvalidateOnAnimation(this);
+				ViewCompat.postOnAnimation(this, mSettleTask);
 			}
 		} else {
 			mContentView.offsetLeftAndRight(-mContentView.getLeft());
@@ -136,12 +136,15 @@ public class GwifiDragLayout extends FrameLayout {
 		return true;
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mDragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+	/** 逐帧推进滑动动画，直到内容停在目标位置 */
+	private final Runnable mSettleTask = new Runnable() {
+		@Override
+		public void run() {
+			if (mDragHelper.continueSettling(true)) {
+				ViewCompat.postOnAnimation(GwifiDragLayout.this, this);
+			}
 		}
-	}
+	};
 
 	private void onContentMoved(int left) {
 		mContentLeft = left;
@@ -194,7 +197,7 @@ public class GwifiDragLayout extends FrameLayout {
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
 			boolean open = xvel > 0 || (xvel == 0 && releasedChild.getLeft() > mRange / 2);
 			if (mDragHelper.settleCapturedViewAt(open ? mRange : 0, releasedChild.getTop())) {
-				ViewCompat.postInvalidateOnAnimation(GwifiDragLayout.this);
+				ViewCompat.postOnAnimation(GwifiDragLayout.this, mSettleTask);
 			}
 		}
 	}

@@ -75,6 +75,8 @@ public abstract class PullToRefreshBaseView<T extends View> extends LinearLayout
 		addView(mHeader);
 
 		mRefreshableView = createRefreshableView(context, attrs);
+		// 显隐由本视图决定，可刷新视图始终可见
+		mRefreshableView.setVisibility(View.VISIBLE);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 	}
 

@@ -24,6 +24,7 @@ public class WXPayEntryActivity extends AbstractActivity implements IWXAPIEventH
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		initView();
 
     	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);

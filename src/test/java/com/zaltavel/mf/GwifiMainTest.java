@@ -1,0 +1,72 @@
+package com.zaltavel.mf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zaltavel.mf.activity.GwifiMainActivity;
+import com.zaltavel.mf.view.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.AccountApi;
+import backend.StubServer;
+
+/** Job 39: the other version's main screen, started by its own intent. */
+public class GwifiMainTest extends AppTestCase {
+
+	private static void findLists(View view, List<ListView> into) {
+		if (view instanceof PullToRefreshListView) {
+			into.add(((PullToRefreshListView) view).getRefreshableView());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findLists(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+
+	/** Rows of the list, without its footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void bothListsLoadAndPage() {
+		GwifiMainActivity activity = Robolectric.buildActivity(GwifiMainActivity.class).setup().get();
+		List<ListView> lists = new ArrayList<ListView>();
+		findLists(activity.findViewById(R.id.vPager), lists);
+		assertEquals(2, lists.size());
+		waitUntil(() -> rows(lists.get(0)) > 0 && rows(lists.get(1)) > 0);
+		for (ListView list : lists) {
+			int first = rows(list);
+			assertEquals(10, first);
+			list.setSelection(list.getCount() - 1);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitUntil(() -> rows(list) > first);
+		}
+	}
+
+	@Test
+	public void nicknameChangesOnTheServer() {
+		loginAs("13800000001");
+		GwifiMainActivity activity = Robolectric.buildActivity(GwifiMainActivity.class).setup().get();
+		activity.findViewById(R.id.iv_chg_nickname).performClick();
+		((EditText) activity.findViewById(R.id.et_nick_name)).setText("旅行者");
+		activity.findViewById(R.id.iv_chg_nickname_ok).performClick();
+		AccountApi accounts = StubServer.area(AccountApi.class);
+		waitUntil(() -> "旅行者".equals(accounts.user("1001").nick_name));
+		assertTrue(activity.findViewById(R.id.vg_nickname).getVisibility() == View.VISIBLE);
+	}
+}

@@ -1,0 +1,148 @@
+package com.zaltavel.mf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zaltavel.mf.activity.BindDeviceActivity;
+import com.zaltavel.mf.activity.DeviceManageActivity;
+import com.zaltavel.mf.activity.GuideActivity;
+import com.zaltavel.mf.activity.LoginActivity;
+import com.zaltavel.mf.activity.MainActivity;
+import com.zaltavel.mf.activity.WebViewActivity;
+import com.zaltavel.mf.dbmodel.CouponModel;
+import com.zaltavel.mf.service.GwifiService;
+import com.zaltavel.mf.utils.LoginUtil;
+import com.zaltavel.mf.view.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.CouponApi;
+import backend.StubServer;
+
+/** Jobs 1-6: the guide, the main screen and its four tabs. */
+public class MainScreenTest extends AppTestCase {
+
+	/** bindService reaches the real GwifiService, as on a device. */
+	@Before
+	public void bindableService() {
+		GwifiService service = Robolectric.setupService(GwifiService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(context(), GwifiService.class), new ComponentName(context(), GwifiService.class), service.onBind(null));
+	}
+
+	private MainActivity main() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> activity.findViewById(R.id.tv_nick_name) != null);
+		return activity;
+	}
+
+	private static int rows(Activity activity, int ptrId) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(ptrId)).getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	@Test
+	public void launcherGuideEndsOnTheMainScreen() {
+		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
+		assertEquals(4, pager.getAdapter().getCount());
+		((RadioButton) guide.findViewById(R.id.rb_dian_02)).setChecked(true);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(3);
+		assertEquals(R.id.rb_dian_04, ((RadioGroup) guide.findViewById(R.id.rg_icon)).getCheckedRadioButtonId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void tabsLoadFromTheServerAndFollowTheRadioButtons() {
+		MainActivity activity = main();
+		RadioGroup indicator = (RadioGroup) activity.findViewById(R.id.rg_indicator);
+		waitUntil(() -> indicator.getChildCount() == 3 && rows(activity, R.id.ptr_strategy) == 5 && rows(activity, R.id.ptr_coupon) == 5);
+		assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_ad)).getAdapter().getCount());
+		assertEquals(6, ((GridView) activity.findViewById(R.id.gv_menu)).getCount());
+		assertEquals(context().getString(R.string.login), ((TextView) activity.findViewById(R.id.tv_nick_name)).getText().toString());
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_main);
+		((RadioButton) activity.findViewById(R.id.rb_coupon)).setChecked(true);
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(3);
+		assertEquals(R.id.rb_personal_center, ((RadioGroup) activity.findViewById(R.id.rg_menu)).getCheckedRadioButtonId());
+
+		// 网络变化经服务转给各标签页
+		context().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		waitUntil(() -> true);
+	}
+
+	@Test
+	public void strategyPagesAndOpensAnActivity() {
+		MainActivity activity = main();
+		waitUntil(() -> rows(activity, R.id.ptr_strategy) == 5);
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_strategy)).getRefreshableView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://app.portal.example/api/v1.1/page/activity?id=1", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void couponsAreCachedAndCollected() throws Exception {
+		loginAs("13800000002");
+		MainActivity activity = main();
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
+		CouponModel cached = DbUtils.create(activity).findById(CouponModel.class, "");
+		assertTrue(cached.data.contains("\"status\":true"));
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_coupon)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.coupon_zan_rl).performClick();
+		waitUntil(() -> StubServer.area(CouponApi.class).collected("1002").contains("1"));
+	}
+
+	@Test
+	public void deviceMenuChecksLoginThenBinding() {
+		MainActivity activity = main();
+		GridView menu = (GridView) activity.findViewById(R.id.gv_menu);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		loginAs("13800000002");
+		menu.performItemClick(null, 0, 0);
+		assertEquals(BindDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		loginAs("13800000001");
+		menu.performItemClick(null, 0, 0);
+		assertEquals(DeviceManageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void personalCentreFollowsLoginAndLogout() {
+		MainActivity activity = main();
+		TextView name = (TextView) activity.findViewById(R.id.tv_nick_name);
+		loginAs("13800000001");
+		context().sendBroadcast(new Intent("com.zaltavel.mf.intent.action.LOGIN"));
+		waitUntil(() -> !name.getText().toString().equals(context().getString(R.string.login)));
+		assertEquals(LoginUtil.getUserInfo(context(), LoginUtil.nickName), name.getText().toString());
+		LoginUtil.exitLogin(context());
+		waitUntil(() -> name.getText().toString().equals(context().getString(R.string.login)));
+	}
+}

@@ -1,0 +1,289 @@
+package com.zaltavel.mf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaltavel.mf.activity.AskMeActivity;
+import com.zaltavel.mf.activity.CouponDetailActivity;
+import com.zaltavel.mf.activity.ExchangeActivity;
+import com.zaltavel.mf.activity.FaqActivity;
+import com.zaltavel.mf.activity.FeedbackActivity;
+import com.zaltavel.mf.activity.MainActivity;
+import com.zaltavel.mf.activity.MyMessageActivity;
+import com.zaltavel.mf.activity.ServiceAndFeedbackActivity;
+import com.zaltavel.mf.activity.TranslateActivity;
+import com.zaltavel.mf.activity.TransportationActivity;
+import com.zaltavel.mf.activity.TransportationDetailActivity;
+import com.zaltavel.mf.activity.TransportationSearchActivity;
+import com.zaltavel.mf.activity.TransportationSelectActivity;
+import com.zaltavel.mf.service.GwifiService;
+import com.zaltavel.mf.view.PullToRefreshListView;
+import com.zaltavel.mf.view.PullToRefreshSwipeMenuListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import backend.ServicesApi;
+import backend.StubServer;
+
+/** Jobs 32 to 38: FAQ, feedback, exchange, transit, phrase translation, my messages, share. */
+public class ServicesTest extends AppTestCase {
+
+	private static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static void waitForToast(int resId) {
+		String text = context().getString(resId);
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void askMeOpensTheFaqPagedByTen() {
+		AskMeActivity askMe = Robolectric.buildActivity(AskMeActivity.class).setup().get();
+		askMe.findViewById(R.id.vg_faq).performClick();
+		Intent faq = shadowOf(askMe).getNextStartedActivity();
+		assertEquals(FaqActivity.class.getName(), faq.getComponent().getClassName());
+
+		FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, faq).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_faq)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10);
+		// ten questions and the "more" footer
+		assertEquals(1, list.getFooterViewsCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("口袋WiFi怎么开机？", ((TextView) row.findViewById(R.id.tv_question)).getText().toString());
+
+		// scrolled to the end: the second (last) page is appended and the footer goes
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	private FeedbackActivity openFeedback() {
+		ServiceAndFeedbackActivity service = Robolectric.buildActivity(ServiceAndFeedbackActivity.class).setup().get();
+		service.findViewById(R.id.vg3).performClick();
+		Intent intent = shadowOf(service).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+		waitUntil(() -> "设备问题".equals(text(feedback, R.id.tv_advice_type_value)));
+		return feedback;
+	}
+
+	@Test
+	public void feedbackWithAChosenTypeIsKept() {
+		loginAs("13800000001");
+		FeedbackActivity feedback = openFeedback();
+		feedback.findViewById(R.id.vg_advice_type).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView types = dialog.findViewById(R.id.lv_feedback_type);
+		types.performItemClick(null, 2, 2);
+		dialog.findViewById(R.id.lv_feedback_ok).performClick();
+		assertEquals("优惠券", text(feedback, R.id.tv_advice_type_value));
+
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("优惠券领不到");
+		((EditText) feedback.findViewById(R.id.et_email_or_qq)).setText("a@example.com");
+		feedback.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		waitUntil(feedback::isFinishing);
+		assertEquals(context().getString(R.string.feed_back_success), ShadowToast.getTextOfLatestToast());
+		ServicesApi.Enquiry kept = StubServer.area(ServicesApi.class).enquiries().get(0);
+		assertEquals("3", kept.type);
+		assertEquals("1001", kept.userId);
+		assertEquals("优惠券领不到", kept.content);
+	}
+
+	@Test
+	public void emptyFeedbackIsNotSent() {
+		FeedbackActivity feedback = openFeedback();
+		((EditText) feedback.findViewById(R.id.et_email_or_qq)).setText("a@example.com");
+		feedback.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		waitForToast(R.string.feed_back_or_link_not_null);
+		assertFalse(feedback.isFinishing());
+		assertTrue(StubServer.area(ServicesApi.class).enquiries().isEmpty());
+	}
+
+	private ExchangeActivity openExchange() {
+		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+		waitUntil(() -> "日元".equals(text(activity, R.id.dl_to)));
+		return activity;
+	}
+
+	@Test
+	public void exchangeConvertsByTheRateTableBothWays() {
+		ExchangeActivity activity = openExchange();
+		assertEquals("人民币", text(activity, R.id.dl_from));
+		((EditText) activity.findViewById(R.id.et_from)).setText("100");
+		activity.findViewById(R.id.btn_exchange).performClick();
+		waitUntil(() -> "2083.33".equals(text(activity, R.id.tv_to)));
+
+		activity.findViewById(R.id.iv_switch).performClick();
+		assertEquals("日元", text(activity, R.id.dl_from));
+		activity.findViewById(R.id.btn_exchange).performClick();
+		waitUntil(() -> "4.8".equals(text(activity, R.id.tv_to)));
+	}
+
+	@Test
+	public void emptyAmountIsNotExchanged() {
+		ExchangeActivity activity = openExchange();
+		activity.findViewById(R.id.btn_exchange).performClick();
+		waitForToast(R.string.money_not_null);
+		assertEquals("", text(activity, R.id.tv_to));
+	}
+
+	/** Picks a station on the select screen the transit screen opens, and hands it back. */
+	private static void pickStation(TransportationActivity transit, int viewId, String key) {
+		transit.findViewById(viewId).performClick();
+		Intent select = shadowOf(transit).getNextStartedActivity();
+		assertEquals(TransportationSelectActivity.class.getName(), select.getComponent().getClassName());
+		TransportationSelectActivity activity = Robolectric.buildActivity(TransportationSelectActivity.class, select).setup().get();
+		((EditText) activity.findViewById(R.id.trs_key)).setText(key);
+		ListView stations = activity.findViewById(R.id.trs_listview);
+		waitUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 1);
+		stations.performItemClick(null, 0, 0);
+		assertTrue(activity.isFinishing());
+		shadowOf(transit).receiveResult(select, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+	}
+
+	@Test
+	public void transitSearchFindsTheRouteWithATransferAndKeepsIt() {
+		TransportationActivity transit = Robolectric.buildActivity(TransportationActivity.class).setup().get();
+		pickStation(transit, R.id.tr_start, "火车");
+		pickStation(transit, R.id.tr_end, "海滨");
+		transit.search(null);
+		Intent search = shadowOf(transit).getNextStartedActivity();
+		assertEquals("101", search.getStringExtra("fromId"));
+		assertEquals("302", search.getStringExtra("endId"));
+
+		TransportationSearchActivity routes = Robolectric.buildActivity(TransportationSearchActivity.class, search).setup().get();
+		ListView list = routes.findViewById(R.id.tr_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("火车站-体育中心-海滨", ((TextView) first.findViewById(R.id.adapter_transportation_name)).getText().toString());
+		assertEquals("17分钟", ((TextView) first.findViewById(R.id.adapter_transportation_time)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		Intent detailIntent = shadowOf(routes).getNextStartedActivity();
+		TransportationDetailActivity detail = Robolectric.buildActivity(TransportationDetailActivity.class, detailIntent).setup().get();
+		assertEquals("火车站", text(detail, R.id.tr_detail_start));
+		assertEquals("海滨", text(detail, R.id.tr_detail_end));
+		// two rides: boarding, transfer and arrival stations
+		assertEquals(3, ((ListView) detail.findViewById(R.id.trd_listview)).getAdapter().getCount());
+
+		// the search is kept and listed when the transit screen is opened again
+		TransportationActivity again = Robolectric.buildActivity(TransportationActivity.class).setup().get();
+		ListView history = again.findViewById(R.id.tr_listview);
+		waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+		View row = history.getAdapter().getView(0, null, history);
+		assertEquals("火车站 → 海滨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void transitSearchWithoutAStartIsRefused() {
+		TransportationActivity transit = Robolectric.buildActivity(TransportationActivity.class).setup().get();
+		transit.search(null);
+		assertEquals(context().getString(R.string.search_start_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(transit).getNextStartedActivity());
+	}
+
+	@Test
+	public void phrasesShowTheirTranslationAndPlayTheirRecording() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory() + TranslateActivity.COMMON_TRANSLATE_DIR);
+		assertTrue(new File(dir, "files").mkdirs());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, TranslateActivity.COMMON_TRANSLATE_FILE))) {
+			out.write(("{\"result\":{\"content\":[{\"id\":\"7\",\"subject\":\"谢谢\",\"text\":\"ありがとう\"},"
+					+ "{\"id\":\"8\",\"subject\":\"多少钱？\",\"text\":\"いくらですか\"}]}}").getBytes(StandardCharsets.UTF_8));
+		}
+		String mp3 = dir + "/files/7.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
+
+		TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.lv_common_translate);
+		assertEquals(2, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.tv_chinese).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.vg_japanese).getVisibility());
+		assertEquals("ありがとう", ((TextView) row.findViewById(R.id.tv_japanese)).getText().toString());
+
+		row.findViewById(R.id.iv_play).performClick();
+		assertNotNull(player[0]);
+		ShadowMediaPlayer shadow = Shadow.extract(player[0]);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+		assertEquals(DataSource.toDataSource(mp3), shadow.getDataSource());
+	}
+
+	@Test
+	public void messagesOpenAsReadAndSwipeAway() {
+		loginAs("13800000001");
+		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		ListView list = ((PullToRefreshSwipeMenuListView) activity.findViewById(R.id.ptr_my_message)).getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+		ServicesApi messages = StubServer.area(ServicesApi.class);
+
+		// newest first: 11, 10, 9 (a coupon message)
+		int position = list.getHeaderViewsCount() + 2;
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+		Intent coupon = nextStarted(activity);
+		assertEquals(CouponDetailActivity.class.getName(), coupon.getComponent().getClassName());
+		assertEquals("2", coupon.getStringExtra("id"));
+		waitUntil(() -> messages.message(9).status == ServicesApi.READ);
+
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		View delete = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+		delete.performClick();
+		waitUntil(() -> messages.message(11).status == ServicesApi.DELETED);
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("服务升级通知", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void personalCentreSharesTheApp() {
+		loginAs("13800000001");
+		GwifiService service = Robolectric.setupService(GwifiService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(context(), GwifiService.class), new ComponentName(context(), GwifiService.class), service.onBind(null));
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> activity.findViewById(R.id.tv_nick_name) != null);
+		((ListView) activity.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(context().getString(R.string.app_name)));
+	}
+}
