@@ -47,7 +47,10 @@ public class GwifiMainTest extends AppTestCase {
 		findLists(activity.findViewById(R.id.vPager), lists);
 		assertEquals(2, lists.size());
 		waitUntil(() -> rows(lists.get(0)) > 0 && rows(lists.get(1)) > 0);
-		for (ListView list : lists) {
+		int[] tabs = {R.id.coup_tv, R.id.activity_tv};
+		for (int i = 0; i < 2; i++) {
+			ListView list = lists.get(i);
+			activity.findViewById(tabs[i]).performClick();
 			int first = rows(list);
 			assertEquals(10, first);
 			list.setSelection(list.getCount() - 1);

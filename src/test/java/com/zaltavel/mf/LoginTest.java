@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: log in with mobile and password. */
+/** Job 7: log in with mobile and password; job 14: push registration after it. */
 public class LoginTest extends AppTestCase {
 
 	private LoginActivity logIn(String mobile, String password) {
@@ -37,6 +37,7 @@ public class LoginTest extends AppTestCase {
 			broadcast |= "com.zaltavel.mf.intent.action.LOGIN".equals(intent.getAction());
 		}
 		assertTrue(broadcast);
+		assertFalse(context().getSharedPreferences("local_info", 0).getString("xg_token", "").isEmpty());
 	}
 
 	@Test

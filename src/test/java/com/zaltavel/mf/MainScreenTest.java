@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,16 +18,20 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zaltavel.mf.activity.AskMeActivity;
 import com.zaltavel.mf.activity.BindDeviceActivity;
+import com.zaltavel.mf.activity.CouponDetailActivity;
 import com.zaltavel.mf.activity.DeviceManageActivity;
 import com.zaltavel.mf.activity.GuideActivity;
 import com.zaltavel.mf.activity.LoginActivity;
 import com.zaltavel.mf.activity.MainActivity;
+import com.zaltavel.mf.activity.NearbyCouponActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
 import com.zaltavel.mf.dbmodel.CouponModel;
 import com.zaltavel.mf.service.GwifiService;
 import com.zaltavel.mf.utils.LoginUtil;
 import com.zaltavel.mf.view.PullToRefreshListView;
+import com.zaltavel.mf.zxing.CaptureActivity;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.time.Duration;
 
 import backend.CouponApi;
@@ -96,11 +103,26 @@ public class MainScreenTest extends AppTestCase {
 		waitUntil(() -> true);
 	}
 
+	/** 手指在列表上往上拖到底再松开 */
+	private static void dragUp(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 40; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 300 - i * 50, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 4100, MotionEvent.ACTION_UP, 100, -1700, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
 	public void strategyPagesAndOpensAnActivity() {
 		MainActivity activity = main();
 		waitUntil(() -> rows(activity, R.id.ptr_strategy) == 5);
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_strategy)).getRefreshableView();
+		((RadioButton) activity.findViewById(R.id.rb_stragey)).setChecked(true);
+		dragUp(list);
+		waitUntil(() -> rows(activity, R.id.ptr_strategy) == 10);
+
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -121,7 +143,27 @@ public class MainScreenTest extends AppTestCase {
 	}
 
 	@Test
-	public void deviceMenuChecksLoginThenBinding() {
+	public void couponTypeMenuFiltersTheListAndRowsOpenTheirScreens() {
+		MainActivity activity = main();
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
+		View tab = (View) activity.findViewById(R.id.ptr_coupon).getParent();
+		tab.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		GridView types = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.pop_coupon_menu_girdview);
+		types.performItemClick(null, 1, 1); // 购物：4 张
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 4);
+
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_coupon)).getRefreshableView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("5", detail.getStringExtra("id"));
+		tab.findViewById(R.id.gwifi_widget_top_nav_left).performClick();
+		assertEquals(NearbyCouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeMenuChecksLoginThenBindingAndButtonsOpenTheirScreens() {
 		MainActivity activity = main();
 		GridView menu = (GridView) activity.findViewById(R.id.gv_menu);
 		menu.performItemClick(null, 0, 0);
@@ -132,6 +174,10 @@ public class MainScreenTest extends AppTestCase {
 		loginAs("13800000001");
 		menu.performItemClick(null, 0, 0);
 		assertEquals(DeviceManageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.btn_scan_qr_code).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.btn_ask_me).performClick();
+		assertEquals(AskMeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -140,9 +186,18 @@ public class MainScreenTest extends AppTestCase {
 		TextView name = (TextView) activity.findViewById(R.id.tv_nick_name);
 		loginAs("13800000001");
 		context().sendBroadcast(new Intent("com.zaltavel.mf.intent.action.LOGIN"));
-		waitUntil(() -> !name.getText().toString().equals(context().getString(R.string.login)));
-		assertEquals(LoginUtil.getUserInfo(context(), LoginUtil.nickName), name.getText().toString());
+		waitUntil(() -> "小明".equals(name.getText().toString()));
 		LoginUtil.exitLogin(context());
 		waitUntil(() -> name.getText().toString().equals(context().getString(R.string.login)));
+	}
+
+	@Test
+	public void personalCentreMarksAnUnpaidOrder() throws Exception {
+		loginAs("13800000001");
+		// 下了一张还没付款的充值订单
+		new URL("http://api.portal.example:8091/recharge/recharge/save_recharge_order?payment_type=0&type=1&total_fee=1000&user_id=1001").openStream().close();
+		MainActivity activity = main();
+		View marker = activity.findViewById(R.id.iv_icon_my_order_circle);
+		waitUntil(() -> marker.getVisibility() == View.VISIBLE);
 	}
 }
