@@ -3,15 +3,19 @@ package com.zaltavel.mf;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.zaltavel.mf.domain.LoginResult;
+import com.zaltavel.mf.service.GwifiService;
 import com.zaltavel.mf.utils.LoginUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +34,10 @@ public abstract class AppTestCase {
 	@Before
 	public void startBackend() {
 		StubServer.reset();
+		// bindService reaches the real GwifiService, as on a device (Robolectric hands a null binder)
+		GwifiService service = Robolectric.setupService(GwifiService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(context(), GwifiService.class), new ComponentName(context(), GwifiService.class), service.onBind(null));
 	}
 
 	protected static Context context() {

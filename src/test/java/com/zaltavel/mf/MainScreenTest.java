@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,13 +27,11 @@ import com.zaltavel.mf.activity.MainActivity;
 import com.zaltavel.mf.activity.NearbyCouponActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
 import com.zaltavel.mf.dbmodel.CouponModel;
-import com.zaltavel.mf.service.GwifiService;
 import com.zaltavel.mf.utils.LoginUtil;
 import com.zaltavel.mf.view.PullToRefreshListView;
 import com.zaltavel.mf.zxing.CaptureActivity;
 import com.lidroid.xutils.DbUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +44,6 @@ import backend.StubServer;
 
 /** Jobs 1-6: the guide, the main screen and its four tabs. */
 public class MainScreenTest extends AppTestCase {
-
-	/** bindService reaches the real GwifiService, as on a device. */
-	@Before
-	public void bindableService() {
-		GwifiService service = Robolectric.setupService(GwifiService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(context(), GwifiService.class), new ComponentName(context(), GwifiService.class), service.onBind(null));
-	}
 
 	private MainActivity main() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

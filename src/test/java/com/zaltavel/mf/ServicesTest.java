@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -32,13 +31,11 @@ import com.zaltavel.mf.activity.TransportationActivity;
 import com.zaltavel.mf.activity.TransportationDetailActivity;
 import com.zaltavel.mf.activity.TransportationSearchActivity;
 import com.zaltavel.mf.activity.TransportationSelectActivity;
-import com.zaltavel.mf.service.GwifiService;
 import com.zaltavel.mf.view.PullToRefreshListView;
 import com.zaltavel.mf.view.PullToRefreshSwipeMenuListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -275,9 +272,6 @@ public class ServicesTest extends AppTestCase {
 	@Test
 	public void personalCentreSharesTheApp() {
 		loginAs("13800000001");
-		GwifiService service = Robolectric.setupService(GwifiService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(context(), GwifiService.class), new ComponentName(context(), GwifiService.class), service.onBind(null));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> activity.findViewById(R.id.tv_nick_name) != null);
 		((ListView) activity.findViewById(R.id.lv)).performItemClick(null, 1, 1);

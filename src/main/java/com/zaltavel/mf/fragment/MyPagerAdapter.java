@@ -1,41 +1,17 @@
 package com.zaltavel.mf.fragment;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.zaltavel.mf.adapter.GwifiViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * 首页轮播广告的适配器：每条广告一个现成的 View
  */
-public class MyPagerAdapter extends PagerAdapter {
-
-    private List<View> mViews = null;
+public class MyPagerAdapter extends GwifiViewPagerAdapter {
 
     public MyPagerAdapter(List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews == null ? 0 : mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
