@@ -162,13 +162,14 @@ public class MoneyTest extends AppTestCase {
 		RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		TextView balance = activity.findViewById(R.id.recharge_balance);
 		waitUntil(() -> balance.getText().toString().equals("￥50.00"));
+		ListView recharges = pageList(activity, RechargeListFragment.class);
+		waitUntil(() -> count(recharges) == 2);
 		activity.recharge(null);
 		Intent pay = next(activity);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 
 		order(true);
 		shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent());
-		ListView recharges = pageList(activity, RechargeListFragment.class);
 		waitUntil(() -> count(recharges) == 3);
 	}
 

@@ -15,6 +15,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.zaltavel.mf.activity.AMapActivity;
+import com.zaltavel.mf.activity.ActivitiesDetailWebActivity;
 import com.zaltavel.mf.activity.GMapWebActivity;
 import com.zaltavel.mf.activity.PayActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
@@ -65,6 +66,14 @@ public class WebPagesTest extends AppTestCase {
 		loginAs("13800000001");
 		click(page(), "pay://{\"id\":1,\"mobile\":\"12345\",\"address\":\"北京市朝阳区\"}");
 		waitUntil(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void activityDetailPageLoadsItsUrl() {
+		String url = "http://app.portal.example/api/v1.1/page/activity?id=2";
+		ActivitiesDetailWebActivity detail = Robolectric.buildActivity(ActivitiesDetailWebActivity.class,
+				new Intent(context(), ActivitiesDetailWebActivity.class).putExtra("url", url)).setup().get();
+		assertEquals(url, shadowOf((WebView) detail.findViewById(R.id.wv_activities)).getLastLoadedUrl());
 	}
 
 	@Test
