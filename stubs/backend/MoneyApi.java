@@ -1,9 +1,9 @@
 /*
  * Part of the backend stand-in (see StubServer): money, packages and orders. Seeded from
- * money.json: the package areas, the data package plans, the score prizes, and each user's earlier
- * recharges and packages. The balance and score are the user's (AccountApi.User); orders are
- * PayApi's: a paid recharge order is a recharge record, a paid package order is a consumption and
- * one of the user's packages. Deleting an order hides it from the order lists. Exchanging a prize
+ * money.json: the package areas, the data package plans and the score prizes. The balance and
+ * score are the user's (AccountApi.User); orders are PayApi's, the earlier ones seeded there: a
+ * paid recharge order is a recharge record, a paid package order is a consumption and one of the
+ * user's packages. Deleting an order hides it from the order lists. Exchanging a prize
  * takes its score from the user, refused when the score is short. Lists are paged by the
  * request's page and size.
  */
@@ -67,9 +67,6 @@ public class MoneyApi {
 	private final List<String> mAreas = new ArrayList<String>();
 	private final Map<Long, Plan> mPlans = new LinkedHashMap<Long, Plan>();
 	private final Map<Long, Prize> mPrizes = new LinkedHashMap<Long, Prize>();
-	/** uid -> 之前的充值、套餐，新的在前 */
-	private final Map<String, List<Recharge>> mRecharges = new HashMap<String, List<Recharge>>();
-	private final Map<String, List<UserPackage>> mPackages = new HashMap<String, List<UserPackage>>();
 	/** 列给 app 的订单 id -> 订单号；删除、详情按 id 找订单 */
 	private final Map<Integer, String> mListed = new HashMap<Integer, String>();
 	/** 删除了的订单号 */
@@ -90,20 +87,6 @@ public class MoneyApi {
 		for (JsonElement json : data.getAsJsonArray("prizes")) {
 			Prize prize = gson.fromJson(json, Prize.class);
 			mPrizes.put(prize.id, prize);
-		}
-		for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("recharges").entrySet()) {
-			List<Recharge> list = new ArrayList<Recharge>();
-			for (JsonElement json : user.getValue().getAsJsonArray()) {
-				list.add(0, gson.fromJson(json, Recharge.class));
-			}
-			mRecharges.put(user.getKey(), list);
-		}
-		for (Map.Entry<String, JsonElement> user : data.getAsJsonObject("packages").entrySet()) {
-			List<UserPackage> list = new ArrayList<UserPackage>();
-			for (JsonElement json : user.getValue().getAsJsonArray()) {
-				list.add(0, gson.fromJson(json, UserPackage.class));
-			}
-			mPackages.put(user.getKey(), list);
 		}
 		server.route("/app/device/findRemain", this::findRemain);
 		server.route("/app/rechargeOrder/list", this::rechargeList);
@@ -149,7 +132,7 @@ public class MoneyApi {
 		return mServer.other(AccountApi.class).user(request.param("user_id"));
 	}
 
-	/** The user's packages: those seeded and those bought through a paid package order, newest first. */
+	/** The user's packages: those bought through a paid package order, newest first. */
 	private List<UserPackage> packages(String uid) {
 		List<UserPackage> list = new ArrayList<UserPackage>();
 		for (PayApi.Order order : mServer.other(PayApi.class).orders(uid)) {
@@ -163,9 +146,6 @@ public class MoneyApi {
 				bought.expire_time = plan.expire_time;
 				list.add(bought);
 			}
-		}
-		if (mPackages.containsKey(uid)) {
-			list.addAll(mPackages.get(uid));
 		}
 		return list;
 	}
@@ -205,9 +185,6 @@ public class MoneyApi {
 				recharge.gen_time = order.created;
 				list.add(recharge);
 			}
-		}
-		if (mRecharges.containsKey(user.uid)) {
-			list.addAll(mRecharges.get(user.uid));
 		}
 		return page(list, request, "pagesize");
 	}

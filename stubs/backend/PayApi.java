@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): orders and payments, and the sign-ups for paid
- * activities (activities seeded from pay.json). An order is created for a balance recharge
- * (type 1), an activity sign-up (type 3) or a data package (type 4); it keeps its amount (fen)
+ * activities; activities, sign-ups and the users' earlier orders are seeded from pay.json. An
+ * order is created for a balance recharge (type 1), an activity sign-up (type 3, whose sign-up
+ * is also the order of the device it ships) or a data package (type 4); it keeps its amount (fen)
  * and its user, and is paid only by a successful WeChat payment (the WeChat stand-in calls
  * wxPaid) or, for a package, from the balance. A paid recharge adds to the user's balance, a
  * package paid from the balance takes from it. Other areas list the orders through orders/order.
@@ -10,6 +11,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -73,9 +75,16 @@ public class PayApi {
 	PayApi(StubServer server) {
 		mServer = server;
 		Gson gson = new Gson();
-		for (JsonElement json : StubServer.data("pay").getAsJsonArray("activities")) {
+		JsonObject data = StubServer.data("pay");
+		for (JsonElement json : data.getAsJsonArray("activities")) {
 			Activity activity = gson.fromJson(json, Activity.class);
 			mActivities.put(activity.id, activity);
+		}
+		for (JsonElement json : data.getAsJsonArray("signups")) {
+			mSignUps.add(gson.fromJson(json, SignUp.class));
+		}
+		for (JsonElement json : data.getAsJsonArray("orders")) {
+			add(gson.fromJson(json, Order.class));
 		}
 		server.route("/app/activity/saveUserActivity", this::saveUserActivity);
 		server.route("/app/activity/get", this::getActivity);
@@ -125,13 +134,21 @@ public class PayApi {
 
 	private Order newOrder(String uid, int type, String title, int fee) {
 		Order order = new Order();
-		order.id = mOrders.size() + 1;
-		order.order_num = String.valueOf(10000000 + order.id);
 		order.uid = uid;
 		order.type = type;
 		order.product_title = title;
 		order.total_fee = fee;
 		order.created = System.currentTimeMillis();
+		return add(order);
+	}
+
+	/** Numbers the order and keeps it; a package order's extend_id is its own id. */
+	private Order add(Order order) {
+		order.id = mOrders.size() + 1;
+		order.order_num = String.valueOf(10000000 + order.id);
+		if (order.type == TYPE_PACKAGE) {
+			order.extend_id = order.id;
+		}
 		mOrders.put(order.order_num, order);
 		return order;
 	}
@@ -280,7 +297,6 @@ public class PayApi {
 			return StubServer.ret(1, "套餐不存在");
 		}
 		Order order = newOrder(user.uid, TYPE_PACKAGE, plan.name, (int) plan.price);
-		order.extend_id = order.id;
 		order.plan_id = planId;
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("plan_order_id", order.id);

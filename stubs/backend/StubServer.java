@@ -5,7 +5,8 @@
  * through stubs/hosts (-Djdk.net.hosts.file). Requests are
  * routed by path, whatever the host. Each area of the backend (accounts, devices, ...) is a class
  * beside this one that keeps its state in memory, seeded from its data file in stubs/backend/,
- * registers its paths here and answers in the JSON shape the app's domain classes read.
+ * registers its paths here and answers in the JSON shape the app's domain classes read. The
+ * pictures that the seed data names are plain placeholder files under stubs/backend/upload/.
  * Started in-process by the tests and by the README's start command.
  */
 package backend;
@@ -21,6 +22,7 @@ import com.zaltavel.mf.utils.EncryptUtil;
 import com.zaltavel.mf.utils.GwifiCenterClient;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +229,9 @@ public final class StubServer {
 			synchronized (this) {
 				route = mRoutes.get(request.path);
 			}
+			if (route == null) {
+				route = picture(request.path);
+			}
 			Object answer = route == null ? null : route.handle(request);
 			if (route == null) {
 				status = 404;
@@ -253,6 +259,12 @@ public final class StubServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A picture that the seed data names: a file under stubs/backend/upload/, or null. */
+	private static Route picture(String path) {
+		File file = new File(System.getProperty("stub.data", "stubs/backend") + path);
+		return path.startsWith("/upload/") && file.isFile() ? request -> Files.readAllBytes(file.toPath()) : null;
 	}
 
 	private static String normalize(String path) {

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +99,20 @@ public class CouponTest extends AppTestCase {
 		CouponUseActivity useScreen = Robolectric.buildActivity(CouponUseActivity.class, use).setup().get();
 		assertEquals("YAN2027", text(useScreen, R.id.tv_verify_code));
 		assertEquals(View.VISIBLE, useScreen.findViewById(R.id.tv_verify_code).getVisibility());
+	}
+
+	@Test
+	public void aPictureCouponOpensTheUseScreenWithItsPicture() {
+		CouponDetailActivity activity = detail("3");
+		activity.findViewById(R.id.btn_use_coupon).performClick();
+		Intent use = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://app.coupon-service.example/upload/coupon/use_3.png", use.getStringExtra("extend"));
+		CouponUseActivity useScreen = Robolectric.buildActivity(CouponUseActivity.class, use).setup().get();
+		ImageView picture = useScreen.findViewById(R.id.iv_coupon);
+		// the stand-in's use_3.png: 240 by 240
+		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		assertEquals(240, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(View.VISIBLE, picture.getVisibility());
 	}
 
 	@Test

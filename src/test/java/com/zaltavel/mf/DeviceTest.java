@@ -23,8 +23,10 @@ import com.zaltavel.mf.activity.BindDeviceActivity;
 import com.zaltavel.mf.activity.DeviceManageActivity;
 import com.zaltavel.mf.activity.FindDeviceActivity;
 import com.zaltavel.mf.activity.LinkedDeviceActivity;
+import com.zaltavel.mf.activity.MyOrderActivity;
 import com.zaltavel.mf.utils.EncryptUtil;
 import com.zaltavel.mf.utils.LoginUtil;
+import com.zaltavel.mf.view.PullToRefreshBaseView;
 import com.zaltavel.mf.zxing.CaptureActivity;
 import com.zaltavel.mf.zxing.QcResultActivity;
 
@@ -146,14 +148,26 @@ public class DeviceTest extends AppTestCase {
 		assertEquals("\"Pocket-5G2A\"", wifi.getConfiguredNetworks().get(0).SSID);
 	}
 
+	/** The seed user's paid sign-up (order type 3) ships a device: its 物流状态 shows the route. */
 	@Test
-	public void deliveryRouteListed() {
-		Intent intent = new Intent(context(), FindDeviceActivity.class).putExtra("device_order_id", "3001");
+	public void aPaidDeviceOrderShowsItsDeliveryRoute() {
+		loginAs("13800000001");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		orders.findViewById(R.id.myorder_payyes).performClick();
+		waitUntil(() -> orders.getSupportFragmentManager().getFragments().size() == 2);
+		ListView paid = (ListView) ((PullToRefreshBaseView<?>) orders.getSupportFragmentManager().getFragments().get(1)
+				.getView().findViewById(R.id.myorder_listview)).getRefreshableView();
+		waitUntil(() -> paid.getAdapter() != null && paid.getAdapter().getCount() > 0);
+		paid.getAdapter().getView(0, null, paid).findViewById(R.id.myorderadapter_wuliu).performClick();
+		Intent intent = shadowOf(orders).getNextStartedActivity();
+		assertEquals(FindDeviceActivity.class.getName(), intent.getComponent().getClassName());
+
 		Activity activity = Robolectric.buildActivity(FindDeviceActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.finddevice_listview);
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("COMPANY:顺丰速运", ((TextView) activity.findViewById(R.id.finddevice_company)).getText().toString());
+		assertEquals("NO:SF1000200030", ((TextView) activity.findViewById(R.id.finddevice_no)).getText().toString());
 		TextView last = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.adapter_finddevice_value);
 		assertEquals("北京朝阳 派件中", last.getText().toString());
 	}

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltavel.mf.activity.BindDeviceActivity;
-import com.zaltavel.mf.activity.FindDeviceActivity;
 import com.zaltavel.mf.activity.LoginActivity;
 import com.zaltavel.mf.activity.MyAccountActivity;
 import com.zaltavel.mf.activity.MyBillActivity;
@@ -28,14 +27,11 @@ import com.zaltavel.mf.activity.PackagePayActivity;
 import com.zaltavel.mf.activity.PayActivity;
 import com.zaltavel.mf.activity.RechargeActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
-import com.zaltavel.mf.domain.ActionPayResult;
 import com.zaltavel.mf.domain.OrderInfo;
 import com.zaltavel.mf.domain.PackageListResult;
-import com.zaltavel.mf.domain.SimpleResult;
 import com.zaltavel.mf.fragment.ConsumeListFragment;
 import com.zaltavel.mf.fragment.MyOrderListFragment;
 import com.zaltavel.mf.fragment.RechargeListFragment;
-import com.zaltavel.mf.httpparams.ActivityServer;
 import com.zaltavel.mf.httpparams.BuyServer;
 import com.zaltavel.mf.netutils.LoadDatahandler;
 import com.zaltavel.mf.utils.JSONUtils;
@@ -87,13 +83,8 @@ public class MoneyTest extends AppTestCase {
 
 	/** Orders a 30 yuan recharge through the app's client; WeChat pays it when asked to. */
 	private static String order(boolean paid) {
-		return order(1, 0, paid);
-	}
-
-	/** Orders a recharge (type 1) or an activity sign-up (type 3, extendId the sign-up). */
-	private static String order(int type, int extendId, boolean paid) {
 		String[] tn = new String[1];
-		BuyServer.recharge(context(), null, 3000, 0, extendId, type + "", new LoadDatahandler() {
+		BuyServer.recharge(context(), null, 3000, 0, 0, "1", new LoadDatahandler() {
 			@Override
 			public void onSuccess(String data) {
 				tn[0] = JSONUtils.fromJson(data, OrderInfo.class).getRet_msg().getTn();
@@ -128,7 +119,8 @@ public class MoneyTest extends AppTestCase {
 		MyBillActivity activity = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 		waitUntil(() -> activity.findViewById(R.id.ptr_lv) != null);
 		ListView all = list(activity.findViewById(R.id.ptr_lv));
-		waitUntil(() -> count(all) == 1);
+		// the new recharge and the seeded paid orders: two recharges, two packages, a sign-up
+		waitUntil(() -> count(all) == 6);
 		assertEquals("账户充值", text(all, 0, R.id.myorderadapter_title));
 		ListView recharges = pageList(activity, RechargeListFragment.class);
 		waitUntil(() -> count(recharges) == 3);
@@ -251,33 +243,8 @@ public class MoneyTest extends AppTestCase {
 		assertTrue(tabs[0].isHidden());
 		assertFalse(tabs[1].isHidden());
 		ListView payYes = list(tabs[1].getView().findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payYes) == 1);
+		waitUntil(() -> count(payYes) == 6);
 		assertEquals("订单号：" + paid, text(payYes, 0, R.id.myorderadapter_num));
-	}
-
-	@Test
-	public void aPaidDeviceOrderOpensItsDeliveryTracking() {
-		loginAs("13800000001");
-		ActionPayResult signUp = JSONUtils.fromJson("{\"id\":1,\"mobile\":\"13800000001\",\"address\":\"北京市朝阳区\"}",
-				ActionPayResult.class);
-		String[] id = new String[1];
-		ActivityServer.saveUserActivity(context(), signUp, new LoadDatahandler() {
-			@Override
-			public void onSuccess(String data) {
-				id[0] = JSONUtils.fromJson(data, SimpleResult.class).ret_msg;
-			}
-		});
-		waitUntil(() -> id[0] != null);
-		order(3, Integer.parseInt(id[0]), true);
-		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		activity.findViewById(R.id.myorder_payyes).performClick();
-		waitUntil(() -> activity.getSupportFragmentManager().getFragments().size() == 2);
-		ListView payYes = list(activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payYes) == 1);
-		payYes.getAdapter().getView(0, null, payYes).findViewById(R.id.myorderadapter_wuliu).performClick();
-		Intent track = next(activity);
-		assertEquals(FindDeviceActivity.class.getName(), track.getComponent().getClassName());
-		assertEquals(id[0], track.getStringExtra("device_order_id"));
 	}
 
 	@Test

@@ -85,10 +85,11 @@ public class PayTest extends AppTestCase {
 	@Test
 	public void emptyAmountIsRefused() {
 		loginAs("13800000001");
+		int orders = StubServer.area(PayApi.class).orders("1001").size();
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
 		pay.submit(null);
 		assertEquals(context().getString(R.string.money_not_null), ShadowToast.getTextOfLatestToast());
-		assertTrue(StubServer.area(PayApi.class).orders("1001").isEmpty());
+		assertEquals(orders, StubServer.area(PayApi.class).orders("1001").size());
 	}
 
 	private static PackagePayActivity buyPackage(String json) {
