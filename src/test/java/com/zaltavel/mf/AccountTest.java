@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.zaltavel.mf.activity.AboutActivity;
 import com.zaltavel.mf.activity.ChgPersonalInfoActivity;
 import com.zaltavel.mf.activity.ChgPwdActivity;
+import com.zaltavel.mf.activity.MainActivity;
 import com.zaltavel.mf.activity.QuickLoginActivity;
 import com.zaltavel.mf.activity.RegisterActivity;
 import com.zaltavel.mf.activity.ResetPwdActivity;
@@ -89,7 +90,12 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerAddsTheUserWithTheMd5Password() {
+	public void registerAddsTheUserWithTheMd5PasswordAndLogsIn() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> main.findViewById(R.id.tv_nick_name) != null);
+		TextView name = main.findViewById(R.id.tv_nick_name);
+		assertEquals(context().getString(R.string.login), name.getText().toString());
+
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(activity, R.id.et_phone, "13900000009");
 		type(activity, R.id.et_valid_code, requestCode(activity, R.id.tv_get_valid_code, "13900000009"));
@@ -99,6 +105,8 @@ public class AccountTest extends AppTestCase {
 		AccountApi.User user = accounts().byMobile("13900000009");
 		assertEquals(Md5Util.GetMD5Code("abc123"), user.pwd);
 		assertEquals(user.uid, LoginUtil.getUserInfo(context(), LoginUtil.uid));
+		// the personal centre follows the login: the new user's nickname (still empty) replaces 登录
+		waitUntil(() -> name.getText().toString().equals(user.nick_name));
 	}
 
 	@Test

@@ -209,6 +209,7 @@ public class RegisterActivity extends AbstractActivity{
 							LoginResult result = JSONUtils.fromJson(data, LoginResult.class);
 							if (result.isStatus()) {
 								LoginUtil.setUserInfo(mContext, result);
+								LoginUtil.notifyLogined(mContext);
 								AppUtils.showShortToast(mContext, R.string.register_success);
 								finish();
 							} else {
