@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import backend.ServicesApi;
 import backend.StubServer;
@@ -216,27 +214,24 @@ public class ServicesTest extends AppTestCase {
 		assertEquals(null, shadowOf(transit).getNextStartedActivity());
 	}
 
+	/** A fresh install: the shipped phrases are copied to storage, then listed and played from there. */
 	@Test
 	public void phrasesShowTheirTranslationAndPlayTheirRecording() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Environment.getExternalStorageDirectory() + TranslateActivity.COMMON_TRANSLATE_DIR);
-		assertTrue(new File(dir, "files").mkdirs());
-		try (FileOutputStream out = new FileOutputStream(new File(dir, TranslateActivity.COMMON_TRANSLATE_FILE))) {
-			out.write(("{\"result\":{\"content\":[{\"id\":\"7\",\"subject\":\"谢谢\",\"text\":\"ありがとう\"},"
-					+ "{\"id\":\"8\",\"subject\":\"多少钱？\",\"text\":\"いくらですか\"}]}}").getBytes(StandardCharsets.UTF_8));
-		}
-		String mp3 = dir + "/files/7.mp3";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		String mp3 = Environment.getExternalStorageDirectory() + TranslateActivity.COMMON_TRANSLATE_DIR + "files/2.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(600, 0));
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
 
 		TranslateActivity activity = Robolectric.buildActivity(TranslateActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.lv_common_translate);
-		assertEquals(2, list.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		assertEquals(8, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+		assertEquals("谢谢", ((TextView) row.findViewById(R.id.tv_chinese)).getText().toString());
 		row.findViewById(R.id.tv_chinese).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.vg_japanese).getVisibility());
-		assertEquals("ありがとう", ((TextView) row.findViewById(R.id.tv_japanese)).getText().toString());
+		assertEquals("ありがとうございます", ((TextView) row.findViewById(R.id.tv_japanese)).getText().toString());
+		assertTrue(new File(mp3).length() > 0);
 
 		row.findViewById(R.id.iv_play).performClick();
 		assertNotNull(player[0]);
