@@ -12,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +35,11 @@ import com.zaltavel.mf.utils.Md5Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +111,8 @@ public class AccountTest extends AppTestCase {
 		AccountApi.User user = accounts().byMobile("13900000009");
 		assertEquals(Md5Util.GetMD5Code("abc123"), user.pwd);
 		assertEquals(user.uid, LoginUtil.getUserInfo(context(), LoginUtil.uid));
+		// the answer carries the session: it stays out of the log
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"uid\"")));
 		// the personal centre follows the login: the new user's nickname (still empty) replaces 登录
 		waitUntil(() -> name.getText().toString().equals(user.nick_name));
 	}
@@ -226,6 +234,26 @@ public class AccountTest extends AppTestCase {
 		String head = accounts().user("1001").head;
 		assertTrue(accounts().upload(head).length > 0);
 		waitUntil(() -> head.equals(LoginUtil.getUserInfo(context(), LoginUtil.head)));
+	}
+
+	@Test
+	public void aCameraAvatarIsUploadedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loginAs("13800000001");
+		ActivityController<ChgPersonalInfoActivity> controller = Robolectric.buildActivity(ChgPersonalInfoActivity.class).setup();
+		controller.get().findViewById(R.id.iv_head).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// the system recreates the screen while the camera app is in front
+		controller.recreate();
+		shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+
+		waitUntil(() -> !accounts().user("1001").head.isEmpty());
+		assertTrue(accounts().upload(accounts().user("1001").head).length > 0);
 	}
 
 	@Test

@@ -59,6 +59,9 @@ public class ChgPersonalInfoActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chg_personal_info);
         mContext = this;
+        if (savedInstanceState != null) {// 拍照时界面被系统回收，恢复照片路径
+            mHeadImagePath = savedInstanceState.getString("head_image_path");
+        }
         findViewById();
         setTitleAndRightBtn(R.string.personal_info, R.drawable.selector_icon_return, 0, 0);
     }
@@ -214,9 +217,17 @@ public class ChgPersonalInfoActivity extends AbstractActivity {
                 Bitmap bmp = ImageUtil.decodeBitmap(mHeadImagePath);
                 MediaStore.Images.Media.insertImage(resolver, bmp, mHeadImagePath, "");
                 ImageUtil.scanPhotos(mHeadImagePath, mContext);// 相册更新
-                bmp.recycle();
+                if (bmp != null) {
+                    bmp.recycle();
+                }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("head_image_path", mHeadImagePath);
     }
 
     private void uploadAndUpdateHead(String path) {
@@ -297,6 +308,7 @@ public class ChgPersonalInfoActivity extends AbstractActivity {
                     @Override
                     public void onFailure(String error, String message) {
                         super.onFailure(error, message);
+                        AppUtils.showShortToast(mContext, message);
                     }
 
                     @Override

@@ -102,6 +102,7 @@ public class ChgPwdActivity extends AbstractActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showShortToast(mContext, R.string.server_error);
 				}
 			}
 

@@ -204,7 +204,8 @@ public class RegisterActivity extends AbstractActivity{
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
-						LogUtil.i(this, "register response " + data);
+						// the register response carries session data, so only its arrival is logged
+						LogUtil.i(this, "register response received");
 						try {
 							LoginResult result = JSONUtils.fromJson(data, LoginResult.class);
 							if (result.isStatus()) {

@@ -60,6 +60,12 @@ public class ResetPwdActivity extends AbstractActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);// 界面关闭后停止倒计时
+	}
+
+	@Override
 	protected void findViewById() {
 		mEtMobile = (EditText)findViewById(R.id.et_mobile);
 		mEtValidate = (EditText)findViewById(R.id.et_validate);
@@ -182,6 +188,7 @@ public class ResetPwdActivity extends AbstractActivity implements View.OnClickLi
 								ResetPwdGetValidateResult result = JSONUtils.fromJson(data,
 										ResetPwdGetValidateResult.class);
 								if (result.isStatus()) {
+									mHandler.removeMessages(0);// 再次获取时重新计时，不另起一条倒计时
 									mHandler.sendEmptyMessageDelayed(0, 1000);
 									AppUtils.showShortToast(mContext, R.string.get_validate_success);
 								} else {
@@ -189,6 +196,7 @@ public class ResetPwdActivity extends AbstractActivity implements View.OnClickLi
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								AppUtils.showShortToast(mContext, R.string.get_validate_failed);
 							}
 						}
 

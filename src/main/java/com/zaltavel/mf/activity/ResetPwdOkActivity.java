@@ -116,6 +116,7 @@ public class ResetPwdOkActivity extends AbstractActivity implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showShortToast(mContext, R.string.server_error);
 				}
 			}
 			

@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment implements NetworkStateChang
 		ImageView leftBt = (ImageView) v.findViewById(R.id.gwifi_widget_top_nav_left);
 		ImageView rightBt = (ImageView) v.findViewById(R.id.gwifi_widget_top_nav_right);
 		if (imageId != 0) {
-			leftBt.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setBackgroundResource(imageId);
 		}
 		if (strTitle != null && strTitle.length() > 0) {

@@ -72,7 +72,7 @@ public abstract class BaseV4Fragment extends Fragment implements NetworkStateCha
 		ImageView leftBt = (ImageView) v.findViewById(R.id.gwifi_widget_top_nav_left);
 		ImageView rightBt = (ImageView) v.findViewById(R.id.gwifi_widget_top_nav_right);
 		if (imageId != 0) {
-			leftBt.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setBackgroundResource(imageId);
 		}
 		if (strTitle != null && strTitle.length() > 0) {

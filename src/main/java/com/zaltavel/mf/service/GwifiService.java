@@ -52,10 +52,15 @@ public class GwifiService extends Service {
 				for (Map.Entry<String, INetworkStateObserver> entry : mObservers.entrySet()) {
 					// Connectivity is rechecked per observer, so if the network flips mid-loop,
 					// observers in one pass can see different states.
-					if (AppUtils.isNetworkAvailable(GwifiService.this)) {
-						entry.getValue().onConnected("");
-					} else {
-						entry.getValue().onDisConnected("");
+					try {
+						if (AppUtils.isNetworkAvailable(GwifiService.this)) {
+							entry.getValue().onConnected("");
+						} else {
+							entry.getValue().onDisConnected("");
+						}
+					} catch (RemoteException e) {
+						// an observer whose process died; the others are still told
+						e.printStackTrace();
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
 		ImageView rightBt = (ImageView) findViewById(R.id.gwifi_widget_top_nav_right);
 
 		if (imageId != 0) {
-			leftBt.setVisibility(View.VISIBLE);
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setBackgroundResource(imageId);
 		}
 		// A non-empty title hides the center image; a null or empty one leaves the image and the

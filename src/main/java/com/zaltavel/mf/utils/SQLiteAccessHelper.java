@@ -20,7 +20,7 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 	
 	public static synchronized SQLiteAccessHelper getInstance(Context context, SQLiteDatabase.CursorFactory factory, int VERSION) {
 		if (instance == null) {
-			instance = new SQLiteAccessHelper(context);
+			instance = new SQLiteAccessHelper(context, factory, VERSION);
 		}
 		if (!DB.isOpen()) {
 			DB = instance.getReadableDatabase();
@@ -122,9 +122,7 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 
 	public long insertOrThrow(String table, String nullColumnHack,
 			ContentValues values) throws SQLException {
-		long result = DB.insertOrThrow(table, nullColumnHack, values);
-		DB.close();
-		return result;
+		return DB.insertOrThrow(table, nullColumnHack, values);
 	}
 
 	public boolean isDbLockedByCurrentThread() {
