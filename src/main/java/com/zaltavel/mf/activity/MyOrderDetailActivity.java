@@ -120,6 +120,7 @@ public class MyOrderDetailActivity extends AbstractActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showShortToast(mContext, R.string.server_error);
 				}
 			}
 			

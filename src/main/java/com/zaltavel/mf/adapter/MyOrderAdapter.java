@@ -111,6 +111,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			}
 		} else {
 			holdView.pay.setVisibility(View.VISIBLE);
+			holdView.wuliu.setVisibility(View.GONE);
 
 		}
 

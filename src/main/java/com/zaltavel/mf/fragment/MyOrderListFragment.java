@@ -223,9 +223,20 @@ public class MyOrderListFragment extends BaseV4Fragment{
                                activity.showCircle( false );
                            }
                        }
+                    } else if (isMore) {
+                        // The next page did not come: step back so the next scroll asks for it again.
+                        mNowPage--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String error, String message) {
+                super.onFailure( error, message );
+                if (isMore) {
+                    mNowPage--;
                 }
             }
 
