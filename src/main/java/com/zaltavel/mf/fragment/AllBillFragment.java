@@ -40,6 +40,7 @@ public class AllBillFragment extends BaseFragment {
      */
     private boolean mIsToBottom = false;    // 是否到最后
     private View mFooterView = null;
+    private boolean mIsLoading = false;    // 是否正在加载
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class AllBillFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bill, container, false);
-        mFooterView = inflater.inflate(R.layout.gwifi_comment_more_layout, mPtrLv, false);
         mPtrLv = (PullToRefreshListView) view.findViewById(R.id.ptr_lv);
+        mFooterView = inflater.inflate(R.layout.gwifi_comment_more_layout, mPtrLv.getRefreshableView(), false);
         // The adapter shares mRecords, so appending to or clearing this list changes the rows
         // after the next notifyDataSetChanged.
         mBillAdapter = new MyOrderAdapter(mContext, mRecords, 2);
@@ -73,8 +74,8 @@ public class AllBillFragment extends BaseFragment {
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // getCount includes any footer view, so this fires when the last row or
-                        // the footer is fully reached.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        // the footer is fully reached, unless a page is still loading.
+                        if (!mIsLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                             getBillData();
                         }
                         break;
@@ -103,11 +104,13 @@ public class AllBillFragment extends BaseFragment {
             setFooterVisibility(mPtrLv, 0, mBillAdapter);
         } else {
             // 查询全部订单
+            final int page = mNowPage;
             OrderServer.getOrderList(mContext, "2", mNowPage, 10,
                     new LoadDatahandler() {
                         @Override
                         public void onStart() {
                             super.onStart();
+                            mIsLoading = true;
                         }
 
                         @Override
@@ -116,8 +119,11 @@ public class AllBillFragment extends BaseFragment {
                             try {
                                 LogUtil.i(this, "我的账户  全部" + data);
                                 // A parse error, or a null result that throws in handleData, ends
-                                // up here and shows the load error toast.
-                                handleData(data);
+                                // up here and shows the load error toast. An answer for a page that is
+                                // no longer the next one (shown already, or a refresh began) is dropped.
+                                if (page == mNowPage) {
+                                    handleData(data);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 AppUtils.showShortToast(mContext, R.string.get_data_error);
@@ -135,6 +141,7 @@ public class AllBillFragment extends BaseFragment {
                             // Runs after both success and failure, so the pull indicator always
                             // stops.
                             mPtrLv.onRefreshComplete();
+                            mIsLoading = false;
                         }
                     });
         }
@@ -143,6 +150,7 @@ public class AllBillFragment extends BaseFragment {
 
     private void clearData() {
         mRecords.clear();
+        mBillAdapter.notifyDataSetChanged();
         mNowPage = 1;
         mIsToBottom = false;
     }

@@ -38,6 +38,8 @@ public class ConsumeListFragment extends BaseFragment {
      * when it is set.
      */
     private boolean isMore = false;
+    // 是否正在加载
+    private boolean mIsLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +68,9 @@ public class ConsumeListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ConsumeListResult.Result.Record result = (ConsumeListResult.Result.Record) parent.getItemAtPosition(position);
+                if (result == null) {
+                    return;
+                }
 
                 LogUtil.i(getActivity(), result.name);
             }
@@ -123,16 +128,34 @@ public class ConsumeListFragment extends BaseFragment {
         } else {
             OrderServer.getUserPackageConsume(mContext, mNowPage, 10, new LoadDatahandler() {
                 @Override
+                public void onStart() {
+                    super.onStart();
+                    mIsLoading = true;
+                }
+
+                @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
-                    // A parse error is only printed; no message is shown.
+                    // A parse error is only printed; no message is shown. A next page that failed
+                    // is asked for again on the next scroll.
                     try {
                         handleData(data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mNowPage > 1) {
+                            mNowPage--;
+                        }
                     }
 
                     LogUtil.i(this, "用户消费列表 " + data);
+                }
+
+                @Override
+                public void onFailure(String error, String message) {
+                    super.onFailure(error, message);
+                    if (mNowPage > 1) {
+                        mNowPage--;
+                    }
                 }
 
                 @Override
@@ -140,6 +163,7 @@ public class ConsumeListFragment extends BaseFragment {
                     super.onFinish();
                     // Stops the pull indicator after both success and failure.
                     listView.onRefreshComplete();
+                    mIsLoading = false;
                 }
             });
         }
@@ -157,7 +181,7 @@ public class ConsumeListFragment extends BaseFragment {
                     if (listview.getLastVisiblePosition() == listview.getCount() - 1) {
                         // 滑到底部
 
-                        if (isMore) {
+                        if (isMore && !mIsLoading) {
                             // The page advances before the request, so getData asks for the next
                             // one.
                             mNowPage++;

@@ -37,6 +37,8 @@ public class RechargeListFragment extends BaseFragment {
      * while it is set.
      */
     private boolean isMore = false;
+    // 是否正在加载
+    private boolean mIsLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -55,6 +57,9 @@ public class RechargeListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RechargeListResult.RechargeRecord result = (RechargeListResult.RechargeRecord) parent.getItemAtPosition(position);
+                if (result == null) {
+                    return;
+                }
                 LogUtil.i(getActivity(),result.content);
             }
         });
@@ -126,22 +131,41 @@ public class RechargeListFragment extends BaseFragment {
             // Page size 10 matches the threshold used in setFooterVisibility.
             OrderServer.getRechargeOrderList(mContext, mNowPage,10,new LoadDatahandler(){
                 @Override
+                public void onStart() {
+                    super.onStart();
+                    mIsLoading = true;
+                }
+
+                @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);
                     try {
-                        // Parse failures are only logged, and the rows stay unchanged.
+                        // Parse failures are only logged, and the rows stay unchanged; a next page
+                        // that failed is asked for again on the next scroll.
                         handleData(data);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mNowPage > 1) {
+                            mNowPage--;
+                        }
                     }
                     LogUtil.i(this,"充值记录列表 " + data);
 
                 }
 
                 @Override
+                public void onFailure(String error, String message) {
+                    super.onFailure(error, message);
+                    if (mNowPage > 1) {
+                        mNowPage--;
+                    }
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     listView.onRefreshComplete();
+                    mIsLoading = false;
                 }
             });
         }
@@ -155,7 +179,7 @@ public class RechargeListFragment extends BaseFragment {
             switch (scrollState)
             {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    if (listview.getLastVisiblePosition() == listview.getCount() - 1 && isMore)
+                    if (listview.getLastVisiblePosition() == listview.getCount() - 1 && isMore && !mIsLoading)
                     {
                         // The page number advances before the request for that page is sent.
                         mNowPage++;
