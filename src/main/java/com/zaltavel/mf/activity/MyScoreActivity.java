@@ -169,6 +169,7 @@ public class MyScoreActivity extends AbstractActivity {
 		if (!mIsLoading) {
 			if (!mIsBottom) {
 				RequestParams params = new RequestParams();
+				final int page = mNowPage;
 				params.put("currentPage", "" + mNowPage);
 				params.put("page_size", "10");
 				GwifiCenterClient.postEncrypt(mContext, "http://app.portal.example:8094/app//scorePrize/list", params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
@@ -183,7 +184,10 @@ public class MyScoreActivity extends AbstractActivity {
 								super.onSuccess(data);
 								try {
 									LogUtil.i(this, "奖品兑换" + data);
-									handleData(data);
+									// 下拉刷新清空后到达的旧页不再追加
+									if (page == mNowPage) {
+										handleData(data);
+									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -243,6 +247,7 @@ public class MyScoreActivity extends AbstractActivity {
 	 */
 	private void clearData() {
 		mPrizes.clear();
+		mPrizeAdapter.notifyDataSetChanged();
 		mNowPage = 1;
 		mIsBottom = false;
 	}
