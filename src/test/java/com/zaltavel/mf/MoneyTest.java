@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +31,10 @@ import com.zaltavel.mf.activity.PackagePayActivity;
 import com.zaltavel.mf.activity.PayActivity;
 import com.zaltavel.mf.activity.RechargeActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
+import com.zaltavel.mf.adapter.MyOrderAdapter;
+import com.zaltavel.mf.domain.MyOrderListResult;
 import com.zaltavel.mf.domain.OrderInfo;
+import com.zaltavel.mf.domain.PackagePlanOrderResult;
 import com.zaltavel.mf.domain.PackageListResult;
 import com.zaltavel.mf.fragment.ConsumeListFragment;
 import com.zaltavel.mf.fragment.MyOrderListFragment;
@@ -40,6 +47,14 @@ import com.zaltavel.mf.view.PullToRefreshBaseView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.AccountApi;
 import backend.PayApi;
@@ -97,6 +112,71 @@ public class MoneyTest extends AppTestCase {
 		return StubServer.area(PayApi.class).orders("1001").get(0).order_num;
 	}
 
+	/** Buys the Japan package and pays it from the balance, through the app's client. */
+	private static void buyPackage() {
+		int[] id = new int[1];
+		BuyServer.planOrder(context(), 1, new LoadDatahandler() {
+			@Override
+			public void onSuccess(String data) {
+				id[0] = JSONUtils.fromJson(data, PackagePlanOrderResult.class).ret_msg.plan_order_id;
+			}
+		});
+		waitUntil(() -> id[0] != 0);
+		boolean[] paid = new boolean[1];
+		BuyServer.payPackage(context(), id[0], new LoadDatahandler() {
+			@Override
+			public void onSuccess(String data) {
+				paid[0] = true;
+			}
+		});
+		waitUntil(() -> paid[0]);
+	}
+
+	/** From now on the server fails every request on the path; the pages asked for are kept. */
+	private static List<String> failing(String path) {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		StubServer.start().route(path, request -> {
+			asked.add(request.param("currentPage"));
+			throw new IllegalStateException("server down");
+		});
+		return asked;
+	}
+
+	/** The list stops scrolling at its last row. */
+	private static void stopAtEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the end, again every half second while a request is still open, until the server was asked n times. */
+	private static void stopAtEndUntilAsked(ListView list, List<String> asked, int n) {
+		long[] next = new long[1];
+		waitUntil(() -> {
+			if (asked.size() < n && System.currentTimeMillis() >= next[0]) {
+				stopAtEnd(list);
+				next[0] = System.currentTimeMillis() + 500;
+			}
+			return asked.size() >= n;
+		});
+	}
+
+	/** A finger pulls the list down from its top and lets go. */
+	private static void pullDown(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 20; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 40, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 900, 0));
+	}
+
+	/** Runs the main looper for a second of real time, for answers that may still come. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() >= end);
+	}
+
 	@Test
 	public void accountShowsBalanceAndPackageAndOpensTheBill() {
 		loginAs("13800000001");
@@ -128,6 +208,86 @@ public class MoneyTest extends AppTestCase {
 		ListView consumed = pageList(activity, ConsumeListFragment.class);
 		waitUntil(() -> count(consumed) == 2);
 		assertEquals("日本4G流量包", text(consumed, 0, R.id.adapter_consumelist_content));
+	}
+
+	/** Scrolling to the end while the first page loads asks for it once, and lists it once. */
+	@Test
+	public void theBillAsksForAPageOnceWhileItLoads() {
+		loginAs("13800000001");
+		CountDownLatch answer = new CountDownLatch(1);
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		StubServer.start().route("/app/order_list/list", request -> {
+			asked.add(request.param("currentPage"));
+			answer.await(20, TimeUnit.SECONDS);
+			return "{\"ret_code\":0,\"ret_msg\":{\"currentPageNo\":1,\"records\":[{\"id\":1,\"type\":1,"
+					+ "\"order_num\":\"10000001\",\"total_fee\":3000,\"product_title\":\"账户充值\"}]}}";
+		});
+		MyBillActivity activity = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+		waitUntil(() -> asked.size() == 1 && activity.findViewById(R.id.ptr_lv) != null);
+		// the request's start, sent before the request itself, reaches the screen
+		waitUntil(() -> true);
+		ListView all = list(activity.findViewById(R.id.ptr_lv));
+		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		answer.countDown();
+		waitUntil(() -> count(all) > 0);
+		settle();
+		assertEquals(Arrays.asList("1"), asked);
+		assertEquals(1, count(all));
+	}
+
+	/** Ten recharges and ten packages: each list shows its more row, which a tap leaves alone. */
+	@Test
+	public void fullRechargeAndConsumeListsIgnoreATapOnMoreAndAskAgainForAFailedPage() {
+		loginAs("13800000001");
+		for (int i = 0; i < 8; i++) {
+			order(true);
+			buyPackage();
+		}
+		MyBillActivity activity = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+		ListView recharges = pageList(activity, RechargeListFragment.class);
+		ListView consumed = pageList(activity, ConsumeListFragment.class);
+		waitUntil(() -> count(recharges) == 10 && count(consumed) == 10);
+		for (ListView lv : new ListView[] {recharges, consumed}) {
+			assertEquals(1, lv.getFooterViewsCount());
+			lv.performItemClick(null, 10, 0);
+		}
+
+		// the second page fails: the next scroll to the end asks for it again
+		List<String> rechargeAsked = failing("/app/rechargeOrder/list");
+		List<String> consumeAsked = failing("/app/userPackage/consume");
+		stopAtEndUntilAsked(recharges, rechargeAsked, 1);
+		stopAtEndUntilAsked(recharges, rechargeAsked, 2);
+		stopAtEndUntilAsked(consumed, consumeAsked, 1);
+		stopAtEndUntilAsked(consumed, consumeAsked, 2);
+		assertEquals(Arrays.asList("2", "2"), rechargeAsked);
+		assertEquals(Arrays.asList("2", "2"), consumeAsked);
+	}
+
+	/** A refresh whose answer fails empties the list, and the list knows it (else its next layout throws). */
+	@Test
+	public void refreshingThePrizesOrTheBillWhenTheAnswerFailsEmptiesTheList() {
+		loginAs("13800000001");
+		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
+		View ptr = activity.findViewById(R.id.ptr_gv_score_prize);
+		ListView lv = list(ptr);
+		waitUntil(() -> count(lv) == 3);
+		List<String> asked = failing("/app/scorePrize/list");
+		pullDown(ptr);
+		waitUntil(() -> asked.size() == 1);
+		settle();
+		assertEquals(0, count(lv));
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+
+		MyBillActivity bill = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+		waitUntil(() -> bill.findViewById(R.id.ptr_lv) != null);
+		ListView all = list(bill.findViewById(R.id.ptr_lv));
+		waitUntil(() -> count(all) == 5);
+		List<String> billAsked = failing("/app/order_list/list");
+		pullDown(bill.findViewById(R.id.ptr_lv));
+		waitUntil(() -> billAsked.size() == 1);
+		settle();
+		assertEquals(0, count(all));
+		assertEquals(all.getAdapter().getCount(), all.getCount());
 	}
 
 	/** Row 0 holds prizes 1 (50) and 2 (100), row 2 prize 5 (1000); the user has 300. */
@@ -245,6 +405,34 @@ public class MoneyTest extends AppTestCase {
 		ListView payYes = list(tabs[1].getView().findViewById(R.id.myorder_listview));
 		waitUntil(() -> count(payYes) == 6);
 		assertEquals("订单号：" + paid, text(payYes, 0, R.id.myorderadapter_num));
+	}
+
+	@Test
+	public void aFailedNextPageOfOrdersIsAskedForAgain() {
+		loginAs("13800000001");
+		for (int i = 0; i < 10; i++) {
+			order(false);
+		}
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView payNo = list(activity.findViewById(R.id.myorder_listview));
+		waitUntil(() -> count(payNo) == 10);
+		List<String> asked = failing("/app/order_list/list");
+		stopAtEndUntilAsked(payNo, asked, 1);
+		stopAtEndUntilAsked(payNo, asked, 2);
+		assertEquals(Arrays.asList("2", "2"), asked);
+	}
+
+	/** A row that showed an activity order's logistics button on the paid tab, reused on the unpaid tab, hides it. */
+	@Test
+	public void aReusedOrderRowShowsLogisticsOnlyOnThePaidTab() {
+		List<MyOrderListResult.Result.Record> records = new ArrayList<MyOrderListResult.Result.Record>();
+		records.add(JSONUtils.fromJson("{\"id\":1,\"type\":3,\"extend_id\":1,\"order_num\":\"10000001\",\"total_fee\":3000}",
+				MyOrderListResult.Result.Record.class));
+		MyOrderAdapter adapter = new MyOrderAdapter(context(), records, 2);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.myorderadapter_wuliu).getVisibility());
+		adapter.update(new ArrayList<MyOrderListResult.Result.Record>(records), 1);
+		assertEquals(View.GONE, adapter.getView(0, row, null).findViewById(R.id.myorderadapter_wuliu).getVisibility());
 	}
 
 	@Test
