@@ -3,6 +3,7 @@ package com.zaltavel.mf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltavel.mf.activity.AskMeActivity;
@@ -31,6 +35,7 @@ import com.zaltavel.mf.activity.TransportationActivity;
 import com.zaltavel.mf.activity.TransportationDetailActivity;
 import com.zaltavel.mf.activity.TransportationSearchActivity;
 import com.zaltavel.mf.activity.TransportationSelectActivity;
+import com.zaltavel.mf.view.PullToRefreshBaseView;
 import com.zaltavel.mf.view.PullToRefreshListView;
 import com.zaltavel.mf.view.PullToRefreshSwipeMenuListView;
 
@@ -262,6 +267,91 @@ public class ServicesTest extends AppTestCase {
 		waitUntil(() -> messages.message(11).status == ServicesApi.DELETED);
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("服务升级通知", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** Pulls the list down past its header and lets go, as a user refreshes it. */
+	static void pullToRefresh(PullToRefreshBaseView<?> ptr) {
+		touch(ptr, MotionEvent.ACTION_DOWN, 10);
+		touch(ptr, MotionEvent.ACTION_MOVE, 60);
+		touch(ptr, MotionEvent.ACTION_MOVE, 1000);
+		touch(ptr, MotionEvent.ACTION_UP, 1000);
+	}
+
+	/** Touches the list, as a user taps a row. */
+	static void tap(View list) {
+		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_UP, 100);
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void messagesTappedWhileRefreshing() {
+		loginAs("13800000001");
+		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		PullToRefreshSwipeMenuListView ptr = activity.findViewById(R.id.ptr_my_message);
+		ListView list = ptr.getRefreshableView();
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		pullToRefresh(ptr);
+		tap(list);
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("新年快乐", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+
+		// the "more" footer row opens nothing
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	/** The strategy tab's list, once its first page of five came. */
+	private static ListView strategy(MainActivity activity) {
+		((RadioButton) activity.findViewById(R.id.rb_stragey)).setChecked(true);
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_strategy)).getRefreshableView();
+		waitUntil(() -> rows(list) == 5);
+		return list;
+	}
+
+	/** Scrolls to the last row and stops there, as often as given. */
+	private static void stopAtLastRow(ListView list, int times) {
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		for (int i = 0; i < times; i++) {
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+	}
+
+	@Test
+	public void strategyRefreshAndFooterTapKeepTheList() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = strategy(activity);
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() == 0);
+		pullToRefresh((PullToRefreshBaseView<?>) list.getParent());
+		tap(list);
+		waitUntil(() -> rows(list) == 5);
+
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void strategyPageAskedForTwiceIsShownOnce() {
+		ListView list = strategy(Robolectric.buildActivity(MainActivity.class).setup().get());
+		stopAtLastRow(list, 2);
+		waitUntil(() -> rows(list) >= 10);
+		// the last page: thirteen activities in all, and the footer goes
+		stopAtLastRow(list, 1);
+		waitUntil(() -> list.getFooterViewsCount() == 0);
+		assertEquals(13, rows(list));
 	}
 
 	@Test

@@ -103,6 +103,9 @@ public class MyMessageActivity extends AbstractActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyMessage.RetMsg.Record message = (MyMessage.RetMsg.Record) parent.getItemAtPosition(position);
+                if (message == null) {
+                    return;
+                }
                 updateMessageState(message.getId(), MESSAGE_STATE_READED);
 
                 try {
@@ -180,6 +183,7 @@ public class MyMessageActivity extends AbstractActivity {
         params.put("status", "1");
         params.put("currentPage", mNowPage + "");
         params.put("pagesize", "10");
+        final int page = mNowPage;
         GwifiCenterClient.post(mContext, "http://message.pushcenter.example:8088/message//push/list", params, new LoadCacheResponseLoginouthandler(MyMessageActivity.this, new LoadDatahandler() {
             @Override
             public void onStart() {
@@ -191,9 +195,13 @@ public class MyMessageActivity extends AbstractActivity {
             public void onSuccess(String data) {
                 super.onSuccess(data);
                 try {
-                    handleData(data);
+                    // an answer for a page a refresh has since dropped is not shown
+                    if (page == mNowPage) {
+                        handleData(data);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showShortToast(mContext, R.string.get_data_error);
                 }
             }
 
@@ -228,7 +236,7 @@ public class MyMessageActivity extends AbstractActivity {
             return;
         }
 
-        if (message.getRet_code() == 0 && mNowPage == message.getRet_msg().getCurrentPageNo()) {
+        if (message.getRet_code() == 0 && message.getRet_msg() != null && mNowPage == message.getRet_msg().getCurrentPageNo()) {
             AppUtils.showShortToast(mContext, R.string.is_already_bottom);
             AppUtils.setFooterVisibility(mPtrMyMessage, 0, mFooter, mMyMessageAdpater);
             mIsBottom = true;
@@ -247,8 +255,11 @@ public class MyMessageActivity extends AbstractActivity {
 
     private void clearData() {
         mMessages.clear();
+        mMyMessageAdpater.notifyDataSetChanged();
         mNowPage = 1;
         mIsBottom = false;
+        // page 1 is asked for even while another page is loading
+        mIsLoading = false;
         getData();
     }
 

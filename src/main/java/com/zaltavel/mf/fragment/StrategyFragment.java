@@ -59,6 +59,10 @@ public class StrategyFragment extends BaseFragment
      * no request and only hides the footer. Only pull-to-refresh clears it.
      */
     private boolean mIsStrategyBottom = false;
+    /**
+     * Set while a page request is open, so a scroll stop on the last row asks for no page twice.
+     */
+    private boolean mIsLoading = false;
 
     private Handler mHandler = new Handler()
     {
@@ -123,6 +127,10 @@ public class StrategyFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Activities.Result result = (Activities.Result) parent.getItemAtPosition(position);
+				if (result == null)
+				{
+					return;
+				}
                 Bundle bundle = new Bundle();
                 bundle.putString("url", result.getUrl());
                 bundle.putString("title",mContext.getResources().getString(R.string.strategy_detail));
@@ -198,11 +206,13 @@ public class StrategyFragment extends BaseFragment
             params.put("page", "" + mNowPage);
             params.put("size", "" + PAGE_SIZE);
             params.put("device_token", AppUtils.getOnlyTag(mContext));
+            final int page = mNowPage;
             GwifiCenterClient.get(mContext, "http://app.portal.example/api/activity/index", params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler()
             {
                 @Override
                 public void onStart() {
                     super.onStart();
+                    mIsLoading = true;
                 }
 
                 @Override
@@ -212,8 +222,12 @@ public class StrategyFragment extends BaseFragment
                     {
                         LogUtil.d(this, "网络请求结果" + data);
                         // Exceptions are only logged, and mNowPage is not advanced, so the next
-                        // scroll asks for the same page again.
-                        handleStrategyData(data);
+                        // scroll asks for the same page again. An answer for a page that a
+                        // refresh has since dropped is not shown.
+                        if (page == mNowPage)
+                        {
+                            handleStrategyData(data);
+                        }
                     }
                     catch (Exception e)
                     {
@@ -229,6 +243,7 @@ public class StrategyFragment extends BaseFragment
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    mIsLoading = false;
                     // Ends the pull indicator after the request finishes.
                     mPtrStrategy.onRefreshComplete();
                 }
@@ -239,6 +254,7 @@ public class StrategyFragment extends BaseFragment
     private void clearStrategyData()
     {
         mStrategyData.clear();
+        mStrategyAdapter.notifyDataSetChanged();
         mNowPage = INIT_PAGE;
         mIsStrategyBottom = false;
     }
@@ -300,9 +316,9 @@ public class StrategyFragment extends BaseFragment
             switch(scrollState)
             {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                    // Fires on every idle stop at the last row. The bottom flag in getStrategyData
-                    // decides whether a request goes out.
-                    if (listview.getLastVisiblePosition() == listview.getCount() - 1)
+                    // Fires on every idle stop at the last row. No request goes out while one is
+                    // open, and the bottom flag in getStrategyData decides otherwise.
+                    if (!mIsLoading && listview.getLastVisiblePosition() == listview.getCount() - 1)
                     {
                         getStrategyData();
                     }
