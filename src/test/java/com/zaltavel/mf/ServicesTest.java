@@ -35,6 +35,7 @@ import com.zaltavel.mf.activity.TransportationActivity;
 import com.zaltavel.mf.activity.TransportationDetailActivity;
 import com.zaltavel.mf.activity.TransportationSearchActivity;
 import com.zaltavel.mf.activity.TransportationSelectActivity;
+import com.zaltavel.mf.domain.TransportationSelectResult;
 import com.zaltavel.mf.view.PullToRefreshBaseView;
 import com.zaltavel.mf.view.PullToRefreshListView;
 import com.zaltavel.mf.view.PullToRefreshSwipeMenuListView;
@@ -136,6 +137,23 @@ public class ServicesTest extends AppTestCase {
 		assertTrue(StubServer.area(ServicesApi.class).enquiries().isEmpty());
 	}
 
+	@Test
+	public void feedbackWithoutTypesIsNotSent() {
+		boolean[] asked = new boolean[1];
+		StubServer.start().route("/app/constService/findByType", request -> {
+			asked[0] = true;
+			return StubServer.ret(1, "没有这种类型");
+		});
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		waitUntil(() -> asked[0] && !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("优惠券领不到");
+		((EditText) feedback.findViewById(R.id.et_email_or_qq)).setText("a@example.com");
+		feedback.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		waitForToast(R.string.feed_back_failed);
+		assertFalse(feedback.isFinishing());
+		assertTrue(StubServer.area(ServicesApi.class).enquiries().isEmpty());
+	}
+
 	private ExchangeActivity openExchange() {
 		ExchangeActivity activity = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
 		waitUntil(() -> "日元".equals(text(activity, R.id.dl_to)));
@@ -209,6 +227,27 @@ public class ServicesTest extends AppTestCase {
 		waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("火车站 → 海滨", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void stationTappedAfterAFailedSearchIsTheOneShown() {
+		TransportationActivity transit = Robolectric.buildActivity(TransportationActivity.class).setup().get();
+		transit.findViewById(R.id.tr_start).performClick();
+		Intent select = shadowOf(transit).getNextStartedActivity();
+		TransportationSelectActivity activity = Robolectric.buildActivity(TransportationSelectActivity.class, select).setup().get();
+		EditText key = activity.findViewById(R.id.trs_key);
+		key.setText("火车");
+		ListView stations = activity.findViewById(R.id.trs_listview);
+		waitUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() == 1);
+
+		// the next keystroke's search fails; the station shown is still the one picked
+		StubServer.start().route("/api/v1.1/transfer/stationLight", request -> StubServer.phpError("查询失败"));
+		key.append("站");
+		waitUntil(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		stations.performItemClick(null, 0, 0);
+		assertTrue(activity.isFinishing());
+		Object picked = shadowOf(activity).getResultIntent().getSerializableExtra("obj");
+		assertEquals("火车站", ((TransportationSelectResult.Result) picked).Station.Name);
 	}
 
 	@Test

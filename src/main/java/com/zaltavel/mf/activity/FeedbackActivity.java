@@ -194,6 +194,11 @@ public class FeedbackActivity extends AbstractActivity {
 			AppUtils.showShortToast(mContext, R.string.feed_back_or_link_not_null);
 			return;
 		}
+		// Without the type list (its request failed or came back empty) there is no type to send.
+		if (AppUtils.isListEmpty(mTypes)) {
+			AppUtils.showShortToast(mContext, R.string.feed_back_failed);
+			return;
+		}
 		
 		SharedPreferences sps = getSharedPreferences("user_info", MODE_PRIVATE);
 		
@@ -201,8 +206,10 @@ public class FeedbackActivity extends AbstractActivity {
 		// Appending "" turns the Editable into a String.
 		params.put("enquiry_content", mEtFeedback.getText() + "");
 		params.put("client_contact", mEtEmailOrQQ.getText() + "");
-		// The server receives the selected type's key, not the text shown in the label.
-		params.put("enquiry_content_type", mTypes.get(mTypePosition).getKey() + "");
+		// The server receives the confirmed type's key (the label's tag, or the first type until OK
+		// has been pressed), not the text shown in the label.
+		Object confirmed = mTvAdviceTypeValue.getTag();
+		params.put("enquiry_content_type", mTypes.get(confirmed == null ? 0 : (Integer) confirmed).getKey() + "");
 		params.put("type", "1");
 		// The user id is sent as "" when no uid is stored.
 		params.put("user_id", sps.getString("uid", "") + "");

@@ -62,8 +62,8 @@ public class TransportationSelectActivity extends AbstractActivity {
 		keyView.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// Every text change sends a request, and whichever response arrives last replaces
-				// result and the list.
+				// Every text change sends a request, and whichever successful response arrives last
+				// replaces result and the list.
 				query();
 			}
 			
@@ -82,8 +82,7 @@ public class TransportationSelectActivity extends AbstractActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				// position indexes the most recently parsed result list, which is the one the
-				// adapter was last given on success.
+				// position indexes the result list the adapter was last given on success.
 				bundle.putSerializable("obj", result.result.get(position));
 				bundle.putInt("index", index);
 				
@@ -116,8 +115,9 @@ public class TransportationSelectActivity extends AbstractActivity {
 				super.onSuccess(data);
 				LogUtil.d(this, "查询站点 " + data);
 				try {
-					result = JSONUtils.fromJson(data, TransportationSelectResult.class);
-					if (result != null && result.status) {
+					TransportationSelectResult parsed = JSONUtils.fromJson(data, TransportationSelectResult.class);
+					if (parsed != null && parsed.status) {
+						result = parsed;
 						
 						// The adapter is created on the first successful response and refreshed in
 						// place after that.
@@ -130,8 +130,8 @@ public class TransportationSelectActivity extends AbstractActivity {
 					} else {
 						// A null parse result shows no message. A parse exception is caught below
 						// and shows the generic query-failed toast.
-						if (result != null) {
-							AppUtils.showShortToast(mContext, result.error_msg);
+						if (parsed != null) {
+							AppUtils.showShortToast(mContext, parsed.error_msg);
 						}
 					}
 				} catch (Exception e) {
