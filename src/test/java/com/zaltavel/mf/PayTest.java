@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zaltavel.mf.activity.MyPackageActivity;
+import com.zaltavel.mf.activity.PackageListActivity;
 import com.zaltavel.mf.activity.PackagePayActivity;
 import com.zaltavel.mf.activity.PackagePayResultActivity;
 import com.zaltavel.mf.activity.PayActivity;
 import com.zaltavel.mf.activity.PayResultActivity;
 import com.zaltavel.mf.domain.PackageListResult;
+import com.zaltavel.mf.view.PullToRefreshBaseView;
 import com.zaltavel.mf.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -25,13 +31,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AccountApi;
 import backend.PayApi;
 import backend.StubServer;
 
-/** Jobs 23 and 26 (recharge, pay an order through WeChat), 25 (buy a package). */
+/** Jobs 23 and 26 (recharge, pay an order through WeChat), 24 and 25 (browse and buy a package), 28 (my packages). */
 public class PayTest extends AppTestCase {
 
 	@After
@@ -128,5 +137,68 @@ public class PayTest extends AppTestCase {
 		assertEquals(8800, order.total_fee);
 		assertFalse(order.paid);
 		assertEquals(50.0, StubServer.area(AccountApi.class).user("1001").balance, 0.001);
+	}
+
+	private static final String PLANS = "/app/planDisplayService/listByCondition";
+
+	/** The package rows of the first tab (全部), once they show. */
+	private static ListView packages(PackageListActivity activity) {
+		waitUntil(() -> activity.findViewById(R.id.ptr_package) != null);
+		return (ListView) ((PullToRefreshBaseView<?>) activity.findViewById(R.id.ptr_package)).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void packageAddedOnRefreshFillsTheShortRow() {
+		AtomicInteger served = new AtomicInteger(3);
+		StubServer.start().route(PLANS, request -> {
+			List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+			for (int i = 1; i <= served.get(); i++) {
+				records.add(Map.of("id", i, "name", "套餐" + i, "price", 1000));
+			}
+			return StubServer.ret(0, Map.of("currentPageNo", 1, "totalCount", records.size(), "records", records));
+		});
+		ListView lv = packages(Robolectric.buildActivity(PackageListActivity.class).setup().get());
+		waitUntil(() -> lv.getChildCount() == 2);
+		assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.tv_package_item2).getVisibility());
+
+		served.set(4);
+		ServicesTest.pullToRefresh((PullToRefreshBaseView<?>) lv.getParent());
+		waitUntil(() -> "套餐4".equals(((TextView) lv.getChildAt(1).findViewById(R.id.tv_package_title2)).getText().toString()));
+		assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.tv_package_item2).getVisibility());
+	}
+
+	@Test
+	public void packagePageThatFailedIsAskedForAgain() {
+		ListView lv = packages(Robolectric.buildActivity(PackageListActivity.class).setup().get());
+		waitUntil(() -> rows(lv) == 5);
+		// the next page's request fails once
+		StubServer.start().route(PLANS, request -> {
+			StubServer.reset();
+			throw new IllegalStateException("down");
+		});
+		lv.setSelection(lv.getCount() - 1);
+		waitUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		// the user stops at the end again until the list grows or ends
+		waitUntil(() -> {
+			shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return lv.getFooterViewsCount() == 0;
+		});
+		// page 2: the last two of the twelve packages
+		assertEquals(6, rows(lv));
+	}
+
+	@Test
+	public void myPackagesTappedWhileRefreshing() {
+		loginAs("13800000001");
+		MyPackageActivity activity = Robolectric.buildActivity(MyPackageActivity.class).setup().get();
+		ListView lv = (ListView) ((PullToRefreshBaseView<?>) activity.findViewById(R.id.ptr_my_package)).getRefreshableView();
+		waitUntil(() -> rows(lv) == 2);
+		ServicesTest.pullToRefresh((PullToRefreshBaseView<?>) lv.getParent());
+		ServicesTest.tap(lv);
+		waitUntil(() -> rows(lv) == 2);
 	}
 }

@@ -45,6 +45,8 @@ public class MyPackageActivity extends AbstractActivity {
 	private View mFooter = null;
 	// 当前页
 	private int mNowPage = 1;
+	// 是否有一页正在加载
+	private boolean mIsLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +90,7 @@ public class MyPackageActivity extends AbstractActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (!mIsLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 							getData();
 						}
 						break;
@@ -127,7 +129,7 @@ public class MyPackageActivity extends AbstractActivity {
 						@Override
 						public void onStart() {
 							super.onStart();
-
+							mIsLoading = true;
 						}
 
 						@Override
@@ -152,7 +154,7 @@ public class MyPackageActivity extends AbstractActivity {
 						@Override
 						public void onFinish() {
 							super.onFinish();
-
+							mIsLoading = false;
 							mPtrLvMyPackage.onRefreshComplete();
 						}
 
@@ -193,5 +195,6 @@ public class MyPackageActivity extends AbstractActivity {
 		mIsBottom = false;
 		mNowPage = 1;
 		mPackages.clear();
+		mMyPackageAdapter.notifyDataSetChanged();
 	}
 }

@@ -107,6 +107,8 @@ public class PackageListAdapter extends BaseAdapter {
 			record2 = mRecoreds.get((position * 2 + 1));
 			setData(holder, record1, 1);
 			setData(holder, record2, 2);
+			// A recycled view may come from a short last row, so item2 is made visible again.
+			holder.item2.setVisibility(View.VISIBLE);
 
 		} else {
 			// With an odd count, only the last row is short. For example, with 5 records row 2

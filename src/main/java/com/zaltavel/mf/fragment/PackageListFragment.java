@@ -97,6 +97,15 @@ public class PackageListFragment  extends BaseFragment {
             }
 
             @Override
+            public void onFailure(String error, String message) {
+                super.onFailure(error, message);
+                // A next page that failed is asked for again by the next scroll.
+                if (isMore) {
+                    mNowPage--;
+                }
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 isLoading = false;
@@ -173,5 +182,9 @@ public class PackageListFragment  extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         mPackageList.clear();
+        // The next view starts again from page 1, with an adapter of its own.
+        adapter = null;
+        isMore = false;
+        mNowPage = 1;
     }
 }
