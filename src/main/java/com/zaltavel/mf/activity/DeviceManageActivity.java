@@ -236,7 +236,7 @@ public class DeviceManageActivity extends AbstractActivity {
 								   // Signal is read in steps of 0.2, so 1.0 gives grade 4 (the
 								   // last icon) and 0.0 gives -1. Grades outside 0..4 leave the
 								   // icon unchanged.
-								   int signGrade = (int) (Double.valueOf(mWifiInfo.getRet_msg().getSignal())/0.2 - 1);
+								   int signGrade = (int) (Double.valueOf(mWifiInfo.getRet_msg().getSignal())*5 - 1);
 								   if( signGrade >= 0 && signGrade <= 4){
 									   mIvSignalValue.setImageResource(mSignalIcons[signGrade]);
 								   }

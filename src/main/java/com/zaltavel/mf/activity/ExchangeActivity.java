@@ -193,6 +193,7 @@ public class ExchangeActivity extends AbstractActivity {
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+						AppUtils.showShortToast(mContext, R.string.server_error);
 					}
 				}
 	

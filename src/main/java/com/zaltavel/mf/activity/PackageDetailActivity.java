@@ -181,6 +181,7 @@ public class PackageDetailActivity extends AbstractActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showShortToast(mContext, R.string.server_error);
                 }
             }
 

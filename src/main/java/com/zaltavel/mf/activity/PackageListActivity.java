@@ -14,6 +14,7 @@ import com.zaltavel.mf.netutils.LoadCacheResponseLoginouthandler;
 import com.zaltavel.mf.netutils.LoadDatahandler;
 import com.zaltavel.mf.netutils.RequestParams;
 import com.zaltavel.mf.utils.AbstractActivity;
+import com.zaltavel.mf.utils.AppUtils;
 import com.zaltavel.mf.utils.GwifiCenterClient;
 import com.zaltavel.mf.utils.JSONUtils;
 import com.zaltavel.mf.utils.LogUtil;
@@ -109,6 +110,7 @@ public class PackageListActivity extends AbstractActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									AppUtils.showShortToast(mContext, R.string.server_error);
 								}
 
 							}
