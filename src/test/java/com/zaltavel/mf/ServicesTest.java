@@ -54,7 +54,7 @@ import java.io.File;
 import backend.ServicesApi;
 import backend.StubServer;
 
-/** Jobs 32 to 38: FAQ, feedback, exchange, transit, phrase translation, my messages, share. */
+/** Jobs 32 to 38: FAQ, feedback, exchange, transit, phrase translation, my messages, share; and the strategy tab's list (job 4). */
 public class ServicesTest extends AppTestCase {
 
 	private static Intent nextStarted(Activity activity) {
@@ -145,7 +145,7 @@ public class ServicesTest extends AppTestCase {
 			return StubServer.ret(1, "没有这种类型");
 		});
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		waitUntil(() -> asked[0] && !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> asked[0] && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) feedback.findViewById(R.id.et_feedback)).setText("优惠券领不到");
 		((EditText) feedback.findViewById(R.id.et_email_or_qq)).setText("a@example.com");
 		feedback.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
