@@ -359,13 +359,14 @@ public class ServicesTest extends AppTestCase {
 		return list;
 	}
 
-	/** Scrolls to the last row and stops there, as often as given. */
-	private static void stopAtLastRow(ListView list, int times) {
+	private static void toLastRow(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		for (int i = 0; i < times; i++) {
-			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		}
+	}
+
+	/** The list stops scrolling where it is. */
+	private static void stop(ListView list) {
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
@@ -385,11 +386,16 @@ public class ServicesTest extends AppTestCase {
 	@Test
 	public void strategyPageAskedForTwiceIsShownOnce() {
 		ListView list = strategy(Robolectric.buildActivity(MainActivity.class).setup().get());
-		stopAtLastRow(list, 2);
+		toLastRow(list);
+		stop(list);
+		stop(list);
 		waitUntil(() -> rows(list) >= 10);
-		// the last page: thirteen activities in all, and the footer goes
-		stopAtLastRow(list, 1);
-		waitUntil(() -> list.getFooterViewsCount() == 0);
+		// at the end again, the user stops until the last page came: thirteen activities in all
+		toLastRow(list);
+		waitUntil(() -> {
+			stop(list);
+			return list.getFooterViewsCount() == 0;
+		});
 		assertEquals(13, rows(list));
 	}
 
