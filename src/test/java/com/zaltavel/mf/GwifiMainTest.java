@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,7 +21,13 @@ import com.zaltavel.mf.view.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,5 +83,25 @@ public class GwifiMainTest extends AppTestCase {
 		AccountApi accounts = StubServer.area(AccountApi.class);
 		waitUntil(() -> "旅行者".equals(accounts.user("1001").nick_name));
 		assertTrue(activity.findViewById(R.id.vg_nickname).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void cameraPhotoBecomesTheAvatarAfterTheScreenIsRecreated() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loginAs("13800000001");
+		ActivityController<GwifiMainActivity> controller = Robolectric.buildActivity(GwifiMainActivity.class).setup();
+		controller.get().findViewById(R.id.iv_head).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+		// 相机开着时界面被系统重建，相机照好后把照片存到给它的路径
+		controller.recreate();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		AccountApi accounts = StubServer.area(AccountApi.class);
+		waitUntil(() -> !accounts.user("1001").head.isEmpty());
+		assertTrue(accounts.upload(accounts.user("1001").head).length > 0);
 	}
 }

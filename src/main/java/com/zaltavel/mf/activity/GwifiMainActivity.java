@@ -120,6 +120,9 @@ public class GwifiMainActivity extends AbstractActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mHeadImagePath = savedInstanceState.getString("head_image_path");// 拍照时界面被重建，照片路径从这里恢复
+		}
 		setContentView(R.layout.activity_main_layout);
 		initGwifiDragLayout();
 		context = this;
@@ -131,6 +134,12 @@ public class GwifiMainActivity extends AbstractActivity {
 		this.initXinGe();
 		this.autoCheckUpdate();
 		registerReceiver(mLoginStatusReceiver, new IntentFilter("com.zaltavel.mf.intent.action.LOGIN"));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("head_image_path", mHeadImagePath);
 	}
 
 	@Override
@@ -422,7 +431,9 @@ public class GwifiMainActivity extends AbstractActivity {
                 Bitmap bmp = ImageUtil.decodeBitmap(mHeadImagePath);
                 MediaStore.Images.Media.insertImage(cr, bmp, mHeadImagePath, "");
                 ImageUtil.scanPhotos(mHeadImagePath, context);
-                bmp.recycle();
+                if (bmp != null) {
+                    bmp.recycle();
+                }
 				break;
 			}
 		}
