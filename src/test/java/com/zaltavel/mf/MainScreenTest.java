@@ -35,9 +35,12 @@ import com.lidroid.xutils.DbUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import backend.CouponApi;
 import backend.StubServer;
@@ -90,6 +93,15 @@ public class MainScreenTest extends AppTestCase {
 		// 网络变化经服务转给各标签页
 		context().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		waitUntil(() -> true);
+	}
+
+	@Test
+	public void tabsStillHearOfNetworkChangesAfterTheScreenIsRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_main);
+		List<?> pages = ReflectionHelpers.getField(pager.getAdapter(), "mPages");
+		assertEquals(controller.get().getFragmentManager().getFragments(), pages);
 	}
 
 	/** 手指在列表上往上拖到底再松开 */

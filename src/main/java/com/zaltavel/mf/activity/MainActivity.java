@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.zaltavel.mf.INetworkStateObservable;
@@ -336,6 +337,16 @@ public class MainActivity extends AbstractActivity {
 				return null;
 			}
 
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 界面重建后页面由 FragmentManager 恢复，不经 getItem，这里也记下
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			if (!mPages.contains(fragment)) {
+				mPages.add(fragment);
+			}
+			return fragment;
 		}
 
 		@Override
