@@ -1,6 +1,7 @@
 package com.zaltavel.mf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,6 +29,8 @@ import com.zaltavel.mf.activity.MainActivity;
 import com.zaltavel.mf.activity.NearbyCouponActivity;
 import com.zaltavel.mf.activity.WebViewActivity;
 import com.zaltavel.mf.dbmodel.CouponModel;
+import com.zaltavel.mf.domain.Coupons;
+import com.zaltavel.mf.utils.JSONUtils;
 import com.zaltavel.mf.utils.LoginUtil;
 import com.zaltavel.mf.view.PullToRefreshListView;
 import com.zaltavel.mf.zxing.CaptureActivity;
@@ -36,8 +40,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -161,6 +167,54 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("5", detail.getStringExtra("id"));
 		tab.findViewById(R.id.gwifi_widget_top_nav_left).performClick();
 		assertEquals(NearbyCouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Lays the list out at its last row and lets the scrolling stop there. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void couponPageThatFailsLoadsAgainAndTheMoreRowOpensNothing() {
+		MainActivity activity = main();
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.ptr_coupon)).getRefreshableView();
+		list.performItemClick(null, list.getCount() - 1, 0); // “更多”一行
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// 第二页没取到：服务器出错
+		StubServer.start().route("/api/v1.1/coupon/index", request -> {
+			throw new IOException("server down");
+		});
+		scrollToEnd(list);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(5, rows(activity, R.id.ptr_coupon));
+		StubServer.reset();
+		scrollToEnd(list);
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) > 5);
+		assertEquals(10, rows(activity, R.id.ptr_coupon));
+		assertEquals("6", ((Coupons.Result) list.getItemAtPosition(list.getHeaderViewsCount() + 5)).getId());
+	}
+
+	@Test
+	public void couponTypePickedWhileAnotherIsLoadingShowsOnlyItsOwn() throws Exception {
+		MainActivity activity = main();
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
+		View tab = (View) activity.findViewById(R.id.ptr_coupon).getParent();
+		tab.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		GridView types = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.pop_coupon_menu_girdview);
+		types.performItemClick(null, 0, 0); // 美食：6 张
+		types.performItemClick(null, 1, 1); // 美食还没到就改选购物：4 张
+		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 4);
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(4, rows(activity, R.id.ptr_coupon));
+		CouponModel cached = DbUtils.create(activity).findById(CouponModel.class, "2");
+		assertEquals(4, JSONUtils.fromJson(cached.data, Coupons.class).getResult().size());
 	}
 
 	@Test

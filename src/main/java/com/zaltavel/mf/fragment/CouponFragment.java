@@ -34,7 +34,8 @@ import com.lidroid.xutils.DbUtils;
 /**
  * Coupon list shown in pages of PAGE_SIZE items, starting at INIT_PAGE and filtered by the
  * selected type. The first page of each type is stored in the database keyed by type, and it is
- * shown again when a request fails or its response cannot be handled.
+ * shown again when a first-page request fails or its response cannot be handled; a later page that
+ * fails only takes the page number back.
  */
 public class CouponFragment extends BaseFragment {
     private static final int INIT_PAGE = 1;
@@ -106,6 +107,9 @@ public class CouponFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                if (parent.getItemAtPosition(position) == null) { // 底部“更多”一行没有优惠券
+                    return;
+                }
 
                 Bundle bundle = new Bundle();
 
@@ -217,6 +221,9 @@ public class CouponFragment extends BaseFragment {
      * 获取优惠卷数据信息
      */
     private void getCouponData() {
+        // 请求发出时的分类和页码：换了分类（或页码）后才到的旧答复不再用
+        final String requestType = type;
+        final int requestPage = mNowPage;
         CouponServer.getCouponList(mContext, type, mNowPage, PAGE_SIZE,
                 new LoadDatahandler() {
                     @Override
@@ -231,14 +238,22 @@ public class CouponFragment extends BaseFragment {
                     public void onSuccess(String data) {
                         super.onSuccess(data);
                         LogUtil.d(this, "获取优惠券列表:" + data);
+                        if (!requestType.equals(type) || requestPage != mNowPage) {
+                            return;
+                        }
                         try {
                             handlerData(data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
-                                // The cached first page for the current type is shown instead, and
-                                // any failure while showing it is only logged.
-                                handlerData(getDbData(type));
+                                // A first page shows the cached first page for the current type
+                                // instead, and any failure while showing it is only logged; a later
+                                // page takes the page number back, so the same page loads again.
+                                if (isMore) {
+                                    mNowPage--;
+                                } else {
+                                    handlerData(getDbData(type));
+                                }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -248,8 +263,15 @@ public class CouponFragment extends BaseFragment {
                     @Override
                     public void onFailure(String error, String message) {
                         super.onFailure(error, message);
+                        if (!requestType.equals(type) || requestPage != mNowPage) {
+                            return;
+                        }
                         try {
-                            handlerData(getDbData(type));
+                            if (isMore) {
+                                mNowPage--;
+                            } else {
+                                handlerData(getDbData(type));
+                            }
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
