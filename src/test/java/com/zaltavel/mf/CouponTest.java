@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import backend.CouponApi;
 import backend.StubServer;
@@ -173,6 +176,65 @@ public class CouponTest extends AppTestCase {
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows(activity, R.id.ptr_my_coupon).getCount() == 11);
 		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	/** Stops the list at its last row until done holds (while a request runs the list takes no next page). */
+	private static void scrollToEndUntil(ListView list, BooleanSupplier done) {
+		waitUntil(() -> {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1080, 100000);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return false;
+		});
+	}
+
+	/** 手指在列表顶上往下拉再松开 */
+	private static void pullDown(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 20; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
+	@Test
+	public void myCouponsMoreRowOpensNothingAndARefreshStartsOver() {
+		loginAs("13800000001");
+		MyCouponsActivity activity = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+		PullToRefreshListView ptr = activity.findViewById(R.id.ptr_my_coupon);
+		ListView list = ptr.getRefreshableView();
+		waitUntil(() -> rows(activity, R.id.ptr_my_coupon).getCount() == 10);
+		list.performItemClick(null, list.getCount() - 1, 0); // “更多”一行
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		pullDown(ptr);
+		assertEquals(0, rows(activity, R.id.ptr_my_coupon).getCount());
+		// 刷新的答复还没到，手指把列表往上推
+		list.scrollListBy(list.getHeight());
+		waitUntil(() -> rows(activity, R.id.ptr_my_coupon).getCount() == 10);
+	}
+
+	@Test
+	public void nearbyMapRowOpensNothingAndAFailedPageLoadsAgain() {
+		NearbyCouponActivity nearby = Robolectric.buildActivity(NearbyCouponActivity.class).setup().get();
+		waitUntil(() -> rows(nearby, R.id.nearbycoupon_listview) != null);
+		ListView list = ((PullToRefreshListView) nearby.findViewById(R.id.nearbycoupon_listview)).getRefreshableView();
+		int firstPage = rows(nearby, R.id.nearbycoupon_listview).getCount();
+		list.performItemClick(null, 0, 0); // 头部的地图
+		assertNull(shadowOf(nearby).getNextStartedActivity());
+
+		// 第二页没取到：服务器出错
+		StubServer.start().route("/api/v1.1/coupon/map", request -> {
+			throw new IOException("server down");
+		});
+		scrollToEndUntil(list, () -> ShadowToast.getTextOfLatestToast() != null);
+		StubServer.reset();
+		scrollToEndUntil(list, () -> rows(nearby, R.id.nearbycoupon_listview).getCount() > firstPage);
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.CouponApi;
 import backend.StubServer;
@@ -169,12 +170,18 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(NearbyCouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Lays the list out at its last row and lets the scrolling stop there. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	/** Stops the list at its last row until done holds (while a request runs the list takes no next page). */
+	private static void scrollToEndUntil(ListView list, BooleanSupplier done) {
+		waitUntil(() -> {
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			list.setSelection(list.getCount() - 1);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return false;
+		});
 	}
 
 	@Test
@@ -189,12 +196,10 @@ public class MainScreenTest extends AppTestCase {
 		StubServer.start().route("/api/v1.1/coupon/index", request -> {
 			throw new IOException("server down");
 		});
-		scrollToEnd(list);
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		scrollToEndUntil(list, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(5, rows(activity, R.id.ptr_coupon));
 		StubServer.reset();
-		scrollToEnd(list);
-		waitUntil(() -> rows(activity, R.id.ptr_coupon) > 5);
+		scrollToEndUntil(list, () -> rows(activity, R.id.ptr_coupon) > 5);
 		assertEquals(10, rows(activity, R.id.ptr_coupon));
 		assertEquals("6", ((Coupons.Result) list.getItemAtPosition(list.getHeaderViewsCount() + 5)).getId());
 	}

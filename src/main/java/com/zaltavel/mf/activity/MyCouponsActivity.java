@@ -77,6 +77,9 @@ public class MyCouponsActivity extends AbstractActivity{
                 // getItemAtPosition is used so the index accounts for any header rows the
                 // pull-to-refresh list adds.
                 MyCoupon.CouponListItem itemData = (MyCoupon.CouponListItem) parent.getItemAtPosition(position);
+                if (itemData == null) { // 底部“更多”一行没有优惠券
+                    return;
+                }
                 toDetail(itemData.getCid());
             }
         });
@@ -205,6 +208,7 @@ public class MyCouponsActivity extends AbstractActivity{
         mCouponNowPage = INIT_PAGE;
         mIsCouponsToBottom = false;
         mCouponsCollectedResult.clear();
+        mCouponCollectedAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -101,6 +101,9 @@ public class NearbyCouponActivity extends AbstractActivity{
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (parent.getItemAtPosition(position) == null) {// 头部地图或底部“更多”一行没有优惠券
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("id", ((NearByCouponResult.Result.Coupon) parent.getItemAtPosition(position)).getId());
 				Intent toDetail = new Intent(mContext, CouponDetailActivity.class);
@@ -177,6 +180,9 @@ public class NearbyCouponActivity extends AbstractActivity{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isMore) {
+								mNowPage--;// 下一页没取到，页码退回
+							}
 							AppUtils.showShortToast(mContext, "获取失败");
 						}
 					}
@@ -186,6 +192,9 @@ public class NearbyCouponActivity extends AbstractActivity{
 						super.onFailure(error, message);
 						LogUtil.d(this, "附近优惠券 error "+error);
 						LogUtil.d(this, "附近优惠券 message "+message);
+						if (isMore) {
+							mNowPage--;// 下一页没取到，页码退回
+						}
 						AppUtils.showShortToast(mContext, message);
 					}
 
