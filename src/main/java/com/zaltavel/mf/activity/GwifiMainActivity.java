@@ -107,6 +107,7 @@ public class GwifiMainActivity extends AbstractActivity {
 	private BaseAdapter mCouponAdapter = null;
 	private boolean mIsCouponsToBottom = false;// 是否到达最后一页
 	private int mCouponsNowPage = INIT_PAGE;
+	private boolean mIsCouponsLoading = false;// 是否正在取一页
 	private List<Coupons.Result> mCouponResultList = new ArrayList<Coupons.Result>();
 
 	// ///////活动
@@ -115,6 +116,7 @@ public class GwifiMainActivity extends AbstractActivity {
 	private BaseAdapter mActivityAdapter;
 	private boolean mIsActivitiesBottom = false;// 是否到达最后一页
 	private int mActivityNowPage = INIT_PAGE;
+	private boolean mIsActivitiesLoading = false;// 是否正在取一页
 	private List<Activities.Result> mActivitiesResultList = new ArrayList<Activities.Result>();
 
 	@Override
@@ -469,6 +471,7 @@ public class GwifiMainActivity extends AbstractActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtils.showShortToast(context, R.string.update_head_failed);
                         }
                     }
 
@@ -606,6 +609,9 @@ public class GwifiMainActivity extends AbstractActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				if (adapterView.getItemAtPosition(position) == null) {// 底部“更多”一行没有优惠券
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("id", ((Coupons.Result) adapterView.getItemAtPosition(position)).getId());
 				openActivity(CouponDetailActivity.class, bundle);
@@ -620,6 +626,9 @@ public class GwifiMainActivity extends AbstractActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				com.zaltavel.mf.domain.Activities.Result result = (com.zaltavel.mf.domain.Activities.Result) adapterView.getItemAtPosition(position);
+				if (result == null) {// 底部“更多”一行没有活动
+					return;
+				}
 				String url = result.getUrl();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", result.getUrl());
@@ -761,8 +770,10 @@ public class GwifiMainActivity extends AbstractActivity {
 				 */
 				if (listview.getLastVisiblePosition() == (listview.getCount() - 1)) {
 					if (vPager.getCurrentItem() == 0) {
-						getCouponData();
-					} else {
+						if (!mIsCouponsLoading) {
+							getCouponData();
+						}
+					} else if (!mIsActivitiesLoading) {
 						getActivityData();
 					}
 				}
@@ -782,6 +793,7 @@ public class GwifiMainActivity extends AbstractActivity {
 		if (mIsCouponsToBottom) {
 			setFooterVisibility(mPtrCouponsLv, 0, mCouponAdapter);
 		} else {
+            final int page = mCouponsNowPage;// 刷新清了列表后才到的旧页不再接上
             RequestParams params = new RequestParams();
             params.put("page", "" + mCouponsNowPage);
             params.put("size", "" + PAGE_SIZE);
@@ -792,6 +804,7 @@ public class GwifiMainActivity extends AbstractActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
+						mIsCouponsLoading = true;
 						mLoadingDialog.show();
 					}
 
@@ -800,7 +813,9 @@ public class GwifiMainActivity extends AbstractActivity {
 						super.onSuccess(data);
 						try {
 							Log.d(GwifiMainActivity.this.getClass().getSimpleName(), "网络请求结果" + data);
-							handleCouponData(data);
+							if (page == mCouponsNowPage) {
+								handleCouponData(data);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -814,6 +829,7 @@ public class GwifiMainActivity extends AbstractActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						mIsCouponsLoading = false;
 						mPtrCouponsLv.onRefreshComplete();
 						mLoadingDialog.dismiss();
 					}
@@ -843,6 +859,7 @@ public class GwifiMainActivity extends AbstractActivity {
 	private void clearCouponData() {
 		mCouponsNowPage = INIT_PAGE;
 		mCouponResultList.clear();
+		mCouponAdapter.notifyDataSetChanged();
 		mIsCouponsToBottom = false;
 	}
 
@@ -853,6 +870,7 @@ public class GwifiMainActivity extends AbstractActivity {
 		if (mIsActivitiesBottom) {
 			setFooterVisibility(mPtrActivitiesLv, 0, mActivityAdapter);
 		} else {
+            final int page = mActivityNowPage;// 刷新清了列表后才到的旧页不再接上
             RequestParams params = new RequestParams();
             params.put("page", "" + mActivityNowPage);
             params.put("size", "" + PAGE_SIZE);
@@ -862,6 +880,7 @@ public class GwifiMainActivity extends AbstractActivity {
                     @Override
                     public void onStart() {
                         super.onStart();
+                        mIsActivitiesLoading = true;
                     }
 
                     @Override
@@ -869,7 +888,9 @@ public class GwifiMainActivity extends AbstractActivity {
                         super.onSuccess(data);
                         try {
                             Log.d(GwifiMainActivity.this.getClass().getSimpleName(), "网络请求结果" + data);
-                            handleActvityData(data);
+                            if (page == mActivityNowPage) {
+                                handleActvityData(data);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -883,6 +904,7 @@ public class GwifiMainActivity extends AbstractActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        mIsActivitiesLoading = false;
                         mPtrActivitiesLv.onRefreshComplete();
                     }
 
@@ -894,6 +916,7 @@ public class GwifiMainActivity extends AbstractActivity {
      */
     private void clearActivityData() {
         mActivitiesResultList.clear();
+        mActivityAdapter.notifyDataSetChanged();
         mActivityNowPage = INIT_PAGE;
         mIsActivitiesBottom = false;
     }
