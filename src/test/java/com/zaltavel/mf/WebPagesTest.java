@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -82,7 +83,10 @@ public class WebPagesTest extends AppTestCase {
 		click(page, "goto://{\"name\":\"樱花寿司\",\"address\":{\"latitude\":\"35.68\",\"longitude\":\"139.76\"}}");
 		Intent map = shadowOf(page).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals("http://app.example/api/v1.1/page/viewmap?latitude=35.68&longitude=139.76&name=樱花寿司", map.getStringExtra("url"));
+		// 店名编码后放进网址，地图页读回来的还是原名
+		String url = map.getStringExtra("url");
+		assertEquals("http://app.example/api/v1.1/page/viewmap?latitude=35.68&longitude=139.76&name=%E6%A8%B1%E8%8A%B1%E5%AF%BF%E5%8F%B8", url);
+		assertEquals("樱花寿司", Uri.parse(url).getQueryParameter("name"));
 		assertEquals(context().getString(R.string.shop_address), map.getStringExtra("title"));
 	}
 

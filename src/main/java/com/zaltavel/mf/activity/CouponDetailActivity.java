@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -263,7 +264,7 @@ public class CouponDetailActivity extends AbstractActivity {
 					if (mCouponResult != null) {
 						if (mCouponResult.getMerchant().getShops() != null&& !mCouponResult.getMerchant().getShops().isEmpty()) {
 							Bundle bundle = new Bundle();
-							bundle.putString("url", "http://app.coupon-service.example/api/v1.1/page/viewmap?latitude="+ mCouponResult.getMerchant().getShops().get(0) .getGpsLatitude()+"&longitude="+ mCouponResult.getMerchant().getShops().get(0).getGpsLongitude()+"&name="+ mCouponResult.getMerchant().getName());
+							bundle.putString("url", "http://app.coupon-service.example/api/v1.1/page/viewmap?latitude="+ mCouponResult.getMerchant().getShops().get(0) .getGpsLatitude()+"&longitude="+ mCouponResult.getMerchant().getShops().get(0).getGpsLongitude()+"&name="+ Uri.encode(mCouponResult.getMerchant().getName()));
 							bundle.putString("title", mContext.getString(R.string.shop_address));
 							// 	纬度
 							bundle.putString("lat", mCouponResult.getMerchant()

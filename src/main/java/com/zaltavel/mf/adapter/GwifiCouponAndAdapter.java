@@ -102,7 +102,7 @@ public class GwifiCouponAndAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void collectCoupon(Result result, final View view, final int position) {
+	private void collectCoupon(final Result result, final View view, final int position) {
 		if (LoginUtil.toLoginIfNotLogin(context)) {
 			RequestParams params = new RequestParams();
 			params.put("cid", result.getId());
@@ -127,22 +127,21 @@ public class GwifiCouponAndAdapter extends BaseAdapter {
 												.fromJson(data,
 														CollectResult.class);
 										if (collectResult.isStatus()) {
-											Result result = mCoupons.get(position);
-											ImageView zanImageView = (ImageView) view.findViewById(R.id.coupon_zan_img);
+											// 点的那张券（行视图可能已换给别的券用）
 											if (result.getCollected() == 0) {
 												AppUtils.showShortToast(context, R.string.collect_success);
-												zanImageView.setSelected(true);
 												result.setCollected(1);
 											} else {
 												AppUtils.showShortToast(context, R.string.uncollect_success);
-												zanImageView.setSelected(false);
 												result.setCollected(0);
 											}
+											notifyDataSetChanged();
 										} else {
 											AppUtils.showShortToast(context, R.string.collect_failed);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										AppUtils.showShortToast(context, R.string.collect_failed);
 									}
 								}
 

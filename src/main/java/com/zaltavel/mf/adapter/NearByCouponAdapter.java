@@ -117,7 +117,7 @@ public class NearByCouponAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void collectCoupon(NearByCouponResult.Result.Coupon result, final View view, final int position) {
+	private void collectCoupon(final NearByCouponResult.Result.Coupon result, final View view, final int position) {
 		if (LoginUtil.toLoginIfNotLogin(context)) {
 			RequestParams params = new RequestParams();
 			params.put("cid", result.getId());
@@ -134,22 +134,21 @@ public class NearByCouponAdapter extends BaseAdapter {
 					try {
 						CollectResult collectResult = JSONUtils.fromJson(data, CollectResult.class);
 						if (collectResult.isStatus()) {
-							NearByCouponResult.Result.Coupon result = coupons.get(position);
-							ImageView zanImageView = (ImageView) view.findViewById(R.id.coupon_zan_img);
+							// 点的那张券（列表可能已刷新、行视图可能已换给别的券用）
 							if (result.getCollected() == 0) {
 								AppUtils.showShortToast(context, R.string.collect_success);
-								zanImageView.setSelected(true);
 								result.setCollected(1);
 							} else {
 								AppUtils.showShortToast(context, R.string.uncollect_success);
-								zanImageView.setSelected(false);
 								result.setCollected(0);
 							}
+							notifyDataSetChanged();
 						} else {
 							AppUtils.showShortToast(context, R.string.collect_failed);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						AppUtils.showShortToast(context, R.string.collect_failed);
 					}
 				}
 

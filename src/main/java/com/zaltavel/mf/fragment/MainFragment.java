@@ -258,6 +258,9 @@ public class MainFragment extends BaseFragment {
 
                         // A new adapter replaces the placeholder page wholesale.
                         mVpAd.setAdapter(new MyPagerAdapter(views));
+                        if (mRgIndicator.getChildCount() > 0) {// 指示第一页
+                            ((RadioButton) mRgIndicator.getChildAt(0)).setChecked(true);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

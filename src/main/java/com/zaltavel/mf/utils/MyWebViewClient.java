@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -62,13 +63,14 @@ public class MyWebViewClient extends WebViewClient {
                 GotoMapParam gotoMap = JSONUtils.fromJson(json, GotoMapParam.class);
 
                 Intent intent = new Intent(mContext, WebViewActivity.class);
-                intent.putExtra("url", "http://app.example/api/v1.1/page/viewmap?latitude=" + gotoMap.getAddress().getLatitude() + "&longitude=" + gotoMap.getAddress().getLongitude() + "&name=" + gotoMap.getName());
+                intent.putExtra("url", "http://app.example/api/v1.1/page/viewmap?latitude=" + gotoMap.getAddress().getLatitude() + "&longitude=" + gotoMap.getAddress().getLongitude() + "&name=" + Uri.encode(gotoMap.getName()));
                 intent.putExtra("title", mContext.getString(R.string.shop_address));
                 mContext.startActivity(intent);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return true;
         } else if (url.startsWith("http:/#gotomap")) {
             String json = url.replace("http:/#gotomap", "");
 
