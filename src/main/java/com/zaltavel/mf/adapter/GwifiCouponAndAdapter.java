@@ -89,7 +89,7 @@ public class GwifiCouponAndAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (LoginUtil.isLogin(context)) {
-					collectCoupon(result, view, position);
+					collectCoupon(result);
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
@@ -102,7 +102,7 @@ public class GwifiCouponAndAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void collectCoupon(final Result result, final View view, final int position) {
+	private void collectCoupon(final Result result) {
 		if (LoginUtil.toLoginIfNotLogin(context)) {
 			RequestParams params = new RequestParams();
 			params.put("cid", result.getId());

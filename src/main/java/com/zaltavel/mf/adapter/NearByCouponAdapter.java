@@ -105,7 +105,7 @@ public class NearByCouponAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if (LoginUtil.isLogin(context)) {
-					collectCoupon(result, view, position);
+					collectCoupon(result);
 				} else {
 					Intent intent = new Intent(context, LoginActivity.class);
 					context.startActivity(intent);
@@ -117,7 +117,7 @@ public class NearByCouponAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void collectCoupon(final NearByCouponResult.Result.Coupon result, final View view, final int position) {
+	private void collectCoupon(final NearByCouponResult.Result.Coupon result) {
 		if (LoginUtil.toLoginIfNotLogin(context)) {
 			RequestParams params = new RequestParams();
 			params.put("cid", result.getId());
