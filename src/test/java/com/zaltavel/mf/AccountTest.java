@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import backend.AccountApi;
 import backend.StubServer;
 
-/** Jobs 8-13: quick login, register, reset and change password, profile, settings and about. */
+/** Quick login, register, reset and change password, profile, settings and about. */
 public class AccountTest extends AppTestCase {
 
 	private static AccountApi accounts() {

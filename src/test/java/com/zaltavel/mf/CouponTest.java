@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import backend.CouponApi;
 import backend.StubServer;
 
-/** Jobs 29-31: coupon detail and use, nearby coupons and collecting, my coupons. */
+/** Coupon detail and use, nearby coupons and collecting, my coupons. */
 public class CouponTest extends AppTestCase {
 
 	private static CouponDetailActivity detail(String id) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.DeviceApi;
 import backend.StubServer;
 
-/** Jobs 15-19: bind a device, its status and power off, linked devices, QR scan, delivery tracking. */
+/** Binding a device, its status and power off, linked devices, QR scan, delivery tracking. */
 public class DeviceTest extends AppTestCase {
 
 	private static DeviceApi devices() {

@@ -36,7 +36,7 @@ import java.util.List;
 import backend.AccountApi;
 import backend.StubServer;
 
-/** Job 39: the other version's main screen, started by its own intent. */
+/** The other version's main screen, started by its own intent. */
 public class GwifiMainTest extends AppTestCase {
 
 	private static void findLists(View view, List<ListView> into) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: log in with mobile and password; job 14: push registration after it. */
+/** Logging in with mobile and password, and the push registration after it. */
 public class LoginTest extends AppTestCase {
 
 	private LoginActivity logIn(String mobile, String password) {

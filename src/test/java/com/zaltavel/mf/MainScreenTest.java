@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import backend.CouponApi;
 import backend.StubServer;
 
-/** Jobs 1-6: the guide, the main screen and its four tabs. */
+/** The guide, the main screen and its four tabs. */
 public class MainScreenTest extends AppTestCase {
 
 	private MainActivity main() {

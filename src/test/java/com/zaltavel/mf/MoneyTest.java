@@ -60,7 +60,7 @@ import backend.AccountApi;
 import backend.PayApi;
 import backend.StubServer;
 
-/** Jobs 20-25, 27 and 28: account, bill, score, recharge, packages, orders. */
+/** Account, bill, score, recharge, packages, orders. */
 public class MoneyTest extends AppTestCase {
 
 	/** The list inside a pull-to-refresh view. */

@@ -40,7 +40,7 @@ import backend.AccountApi;
 import backend.PayApi;
 import backend.StubServer;
 
-/** Jobs 23 and 26 (recharge, pay an order through WeChat), 24 and 25 (browse and buy a package), 28 (my packages). */
+/** Recharge and paying an order through WeChat, browsing and buying a package, my packages. */
 public class PayTest extends AppTestCase {
 
 	@After

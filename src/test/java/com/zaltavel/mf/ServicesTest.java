@@ -54,7 +54,7 @@ import java.io.File;
 import backend.ServicesApi;
 import backend.StubServer;
 
-/** Jobs 32 to 38: FAQ, feedback, exchange, transit, phrase translation, my messages, share; and the strategy tab's list (job 4). */
+/** FAQ, feedback, exchange, transit, phrase translation, my messages, share; and the strategy tab's list. */
 public class ServicesTest extends AppTestCase {
 
 	private static Intent nextStarted(Activity activity) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.PayApi;
 import backend.StubServer;
 
-/** Job 4 (a page's pay:// and goto:// links) and the map part of job 29. */
+/** A page's pay:// and goto:// links, and a coupon's map page. */
 public class WebPagesTest extends AppTestCase {
 
 	private static WebViewActivity page() {
