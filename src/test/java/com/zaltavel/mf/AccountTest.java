@@ -59,11 +59,6 @@ public class AccountTest extends AppTestCase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static void waitForToast(int resId) {
-		String text = context().getString(resId);
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Taps "get code" and answers the code the stand-in sent to the phone. */
 	private static String requestCode(Activity activity, int button, String mobile) {
 		activity.findViewById(button).performClick();

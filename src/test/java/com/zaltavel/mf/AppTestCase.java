@@ -3,10 +3,15 @@ package com.zaltavel.mf;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.zaltavel.mf.domain.LoginResult;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +65,34 @@ public abstract class AppTestCase {
 			}
 		}
 		fail("condition not met in time");
+	}
+
+	/** Waits until the latest toast shows this string. */
+	protected static void waitForToast(int resId) {
+		String text = context().getString(resId);
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The next screen the activity (or WeChat for it) starts, once the answers arrived. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The list's rows, without its header and footer rows. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
+	}
+
+	/** 手指在列表顶上往下拉再松开 */
+	protected static void pullDown(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 20; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	/** Stores the seed user with this mobile as the logged-in user, as a login does. */

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -49,11 +47,6 @@ public class GwifiMainTest extends AppTestCase {
 		}
 	}
 
-	/** Rows of the list, without its footer. */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	public void bothListsLoadAndPage() {
 		GwifiMainActivity activity = Robolectric.buildActivity(GwifiMainActivity.class).setup().get();
@@ -82,14 +75,7 @@ public class GwifiMainTest extends AppTestCase {
 		findLists(activity.findViewById(R.id.vPager), lists);
 		ListView list = lists.get(0);
 		waitUntil(() -> rows(list) == 10);
-		// 在列表顶上往下拉再松开
-		View ptr = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 20; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 30, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 700, 0));
+		pullDown((View) list.getParent());
 		// 刷新的答复还没到，手指把列表往上推
 		list.scrollListBy(list.getHeight());
 		waitUntil(() -> rows(list) == 10);

@@ -13,6 +13,7 @@ import com.zaltavel.mf.utils.LoginUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with mobile and password, and the push registration after it. */
@@ -33,7 +34,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals("1001", LoginUtil.getUserInfo(context(), LoginUtil.uid));
 		assertEquals("860000000000001", LoginUtil.getUserInfo(context(), LoginUtil.imei));
 		boolean broadcast = false;
-		for (Intent intent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			broadcast |= "com.zaltavel.mf.intent.action.LOGIN".equals(intent.getAction());
 		}
 		assertTrue(broadcast);

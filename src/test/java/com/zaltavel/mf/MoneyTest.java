@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,11 +66,6 @@ public class MoneyTest extends AppTestCase {
 		return (ListView) ((PullToRefreshBaseView<?>) ptr).getRefreshableView();
 	}
 
-	private static int count(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount();
-	}
-
 	/** Text of a view in the list's row at the position. */
 	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
@@ -80,20 +73,14 @@ public class MoneyTest extends AppTestCase {
 
 	/** The list of the pager's recharge or consume page, once the pager made it. */
 	private static ListView pageList(Activity activity, Class<?> page) {
-		android.app.Fragment[] found = new android.app.Fragment[1];
+		Fragment[] found = new Fragment[1];
 		waitUntil(() -> {
-			for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+			for (Fragment f : activity.getFragmentManager().getFragments()) {
 				found[0] = page.isInstance(f) && f.getView() != null ? f : found[0];
 			}
 			return found[0] != null;
 		});
 		return list(found[0].getView().findViewById(R.id.fragment_recharge_listview));
-	}
-
-	private static Intent next(Activity activity) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	/** Orders a 30 yuan recharge through the app's client; WeChat pays it when asked to. */
@@ -161,16 +148,6 @@ public class MoneyTest extends AppTestCase {
 		});
 	}
 
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pullDown(View ptr) {
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int i = 1; i <= 20; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 100 + i * 40, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 900, 0));
-	}
-
 	/** Runs the main looper for a second of real time, for answers that may still come. */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 1000;
@@ -185,9 +162,9 @@ public class MoneyTest extends AppTestCase {
 		waitUntil(() -> text(lv, 0, R.id.tv_value).equals("¥ 50.0"));
 		assertEquals("日本4G流量包", text(lv, 2, R.id.tv_value));
 		lv.performItemClick(null, 1, 1);
-		assertEquals(MyBillActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals(MyBillActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		lv.performItemClick(null, 3, 3);
-		Intent score = next(activity);
+		Intent score = nextStarted(activity);
 		assertEquals(WebViewActivity.class.getName(), score.getComponent().getClassName());
 		assertTrue(score.getStringExtra("url").contains("uid=1001&imei=860000000000001"));
 	}
@@ -200,13 +177,13 @@ public class MoneyTest extends AppTestCase {
 		waitUntil(() -> activity.findViewById(R.id.ptr_lv) != null);
 		ListView all = list(activity.findViewById(R.id.ptr_lv));
 		// the new recharge and the seeded paid orders: two recharges, two packages, a sign-up
-		waitUntil(() -> count(all) == 6);
+		waitUntil(() -> rows(all) == 6);
 		assertEquals("账户充值", text(all, 0, R.id.myorderadapter_title));
 		ListView recharges = pageList(activity, RechargeListFragment.class);
-		waitUntil(() -> count(recharges) == 3);
+		waitUntil(() -> rows(recharges) == 3);
 		assertEquals("30.00元", text(recharges, 0, R.id.adapter_rechargelist_price));
 		ListView consumed = pageList(activity, ConsumeListFragment.class);
-		waitUntil(() -> count(consumed) == 2);
+		waitUntil(() -> rows(consumed) == 2);
 		assertEquals("日本4G流量包", text(consumed, 0, R.id.adapter_consumelist_content));
 	}
 
@@ -229,10 +206,10 @@ public class MoneyTest extends AppTestCase {
 		ListView all = list(activity.findViewById(R.id.ptr_lv));
 		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		answer.countDown();
-		waitUntil(() -> count(all) > 0);
+		waitUntil(() -> rows(all) > 0);
 		settle();
 		assertEquals(Arrays.asList("1"), asked);
-		assertEquals(1, count(all));
+		assertEquals(1, rows(all));
 	}
 
 	/** Ten recharges and ten packages: each list shows its more row, which a tap leaves alone. */
@@ -246,7 +223,7 @@ public class MoneyTest extends AppTestCase {
 		MyBillActivity activity = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 		ListView recharges = pageList(activity, RechargeListFragment.class);
 		ListView consumed = pageList(activity, ConsumeListFragment.class);
-		waitUntil(() -> count(recharges) == 10 && count(consumed) == 10);
+		waitUntil(() -> rows(recharges) == 10 && rows(consumed) == 10);
 		for (ListView lv : new ListView[] {recharges, consumed}) {
 			assertEquals(1, lv.getFooterViewsCount());
 			lv.performItemClick(null, 10, 0);
@@ -270,23 +247,23 @@ public class MoneyTest extends AppTestCase {
 		MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
 		View ptr = activity.findViewById(R.id.ptr_gv_score_prize);
 		ListView lv = list(ptr);
-		waitUntil(() -> count(lv) == 3);
+		waitUntil(() -> rows(lv) == 3);
 		List<String> asked = failing("/app/scorePrize/list");
 		pullDown(ptr);
 		waitUntil(() -> asked.size() == 1);
 		settle();
-		assertEquals(0, count(lv));
+		assertEquals(0, rows(lv));
 		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 
 		MyBillActivity bill = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 		waitUntil(() -> bill.findViewById(R.id.ptr_lv) != null);
 		ListView all = list(bill.findViewById(R.id.ptr_lv));
-		waitUntil(() -> count(all) == 5);
+		waitUntil(() -> rows(all) == 5);
 		List<String> billAsked = failing("/app/order_list/list");
 		pullDown(bill.findViewById(R.id.ptr_lv));
 		waitUntil(() -> billAsked.size() == 1);
 		settle();
-		assertEquals(0, count(all));
+		assertEquals(0, rows(all));
 		assertEquals(all.getAdapter().getCount(), all.getCount());
 	}
 
@@ -298,7 +275,7 @@ public class MoneyTest extends AppTestCase {
 		TextView score = activity.findViewById(R.id.tv_score);
 		waitUntil(() -> score.getText().toString().equals("当前积分：300"));
 		ListView lv = list(activity.findViewById(R.id.ptr_gv_score_prize));
-		waitUntil(() -> count(lv) == 3);
+		waitUntil(() -> rows(lv) == 3);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_exchange2).performClick();
 		waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(200, StubServer.area(AccountApi.class).user("1001").score);
@@ -315,14 +292,14 @@ public class MoneyTest extends AppTestCase {
 		TextView balance = activity.findViewById(R.id.recharge_balance);
 		waitUntil(() -> balance.getText().toString().equals("￥50.00"));
 		ListView recharges = pageList(activity, RechargeListFragment.class);
-		waitUntil(() -> count(recharges) == 2);
+		waitUntil(() -> rows(recharges) == 2);
 		activity.recharge(null);
-		Intent pay = next(activity);
+		Intent pay = nextStarted(activity);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 
 		order(true);
 		shadowOf(activity).receiveResult(pay, Activity.RESULT_OK, new Intent());
-		waitUntil(() -> count(recharges) == 3);
+		waitUntil(() -> rows(recharges) == 3);
 	}
 
 	@Test
@@ -334,22 +311,22 @@ public class MoneyTest extends AppTestCase {
 		assertEquals("欧洲", vp.getAdapter().getPageTitle(2));
 		ListView lv = list(activity.findViewById(R.id.ptr_package));
 		// 全部：第一页 10 个套餐，两个一行
-		waitUntil(() -> count(lv) == 5);
+		waitUntil(() -> rows(lv) == 5);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("日本4G流量包", ((TextView) row.findViewById(R.id.tv_package_title1)).getText().toString());
 		assertEquals("￥30.00", ((TextView) row.findViewById(R.id.tv_package_price1)).getText().toString());
 
 		row.findViewById(R.id.tv_package_item1).performClick();
-		Intent detail = next(activity);
+		Intent detail = nextStarted(activity);
 		assertEquals(PackageDetailActivity.class.getName(), detail.getComponent().getClassName());
 		row.findViewById(R.id.tv_package_buy1).performClick();
-		assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		loginAs("13800000002");
 		row.findViewById(R.id.tv_package_buy1).performClick();
-		assertEquals(BindDeviceActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals(BindDeviceActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		loginAs("13800000001");
 		row.findViewById(R.id.tv_package_buy1).performClick();
-		assertEquals(PackagePayActivity.class.getName(), next(activity).getComponent().getClassName());
+		assertEquals(PackagePayActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 
 	@Test
@@ -363,7 +340,7 @@ public class MoneyTest extends AppTestCase {
 		waitUntil(() -> price.getText().toString().equals("价格：45.00"));
 		assertEquals("流量：1024Mb", ((TextView) activity.findViewById(R.id.package_detail_size)).getText().toString());
 		activity.buy(null);
-		Intent buy = next(activity);
+		Intent buy = nextStarted(activity);
 		assertEquals(PackagePayActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(7, ((PackageListResult.RetMsg.Record) buy.getSerializableExtra("record")).getId());
 
@@ -376,19 +353,19 @@ public class MoneyTest extends AppTestCase {
 		String unpaid = order(false);
 		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView payNo = list(activity.findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payNo) == 1);
+		waitUntil(() -> rows(payNo) == 1);
 		assertEquals("订单号：" + unpaid, text(payNo, 0, R.id.myorderadapter_num));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.myorder_circle).getVisibility());
 
 		View row = payNo.getAdapter().getView(0, null, payNo);
 		row.findViewById(R.id.myorderadapter_pay).performClick();
-		Intent pay = next(activity);
+		Intent pay = nextStarted(activity);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("30.00", pay.getStringExtra("total_fee"));
 		assertEquals(unpaid, pay.getStringExtra("order_num"));
 
 		payNo.performItemClick(row, 0, 0);
-		Intent detail = next(activity);
+		Intent detail = nextStarted(activity);
 		assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		MyOrderDetailActivity shown = Robolectric.buildActivity(MyOrderDetailActivity.class, detail).setup().get();
 		TextView num = shown.findViewById(R.id.myorderdetail_num);
@@ -403,7 +380,7 @@ public class MoneyTest extends AppTestCase {
 		assertTrue(tabs[0].isHidden());
 		assertFalse(tabs[1].isHidden());
 		ListView payYes = list(tabs[1].getView().findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payYes) == 6);
+		waitUntil(() -> rows(payYes) == 6);
 		assertEquals("订单号：" + paid, text(payYes, 0, R.id.myorderadapter_num));
 	}
 
@@ -415,7 +392,7 @@ public class MoneyTest extends AppTestCase {
 		}
 		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView payNo = list(activity.findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payNo) == 10);
+		waitUntil(() -> rows(payNo) == 10);
 		List<String> asked = failing("/app/order_list/list");
 		stopAtEndUntilAsked(payNo, asked, 1);
 		stopAtEndUntilAsked(payNo, asked, 2);
@@ -441,16 +418,16 @@ public class MoneyTest extends AppTestCase {
 		order(false);
 		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView payNo = list(activity.findViewById(R.id.myorder_listview));
-		waitUntil(() -> count(payNo) == 1);
+		waitUntil(() -> rows(payNo) == 1);
 		// 左滑菜单（行的第二个子 View）里的删除
 		((ViewGroup) ((ViewGroup) payNo.getAdapter().getView(0, null, payNo)).getChildAt(1)).getChildAt(0).performClick();
 		waitUntil(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, count(payNo));
+		assertEquals(0, rows(payNo));
 
 		MyOrderActivity again = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView list = list(again.findViewById(R.id.myorder_listview));
 		waitUntil(() -> list.getAdapter() != null);
-		assertEquals(0, count(list));
+		assertEquals(0, rows(list));
 		assertEquals(View.GONE, again.findViewById(R.id.myorder_circle).getVisibility());
 	}
 
@@ -459,7 +436,7 @@ public class MoneyTest extends AppTestCase {
 		loginAs("13800000001");
 		MyPackageActivity activity = Robolectric.buildActivity(MyPackageActivity.class).setup().get();
 		ListView lv = list(activity.findViewById(R.id.ptr_my_package));
-		waitUntil(() -> count(lv) == 2);
+		waitUntil(() -> rows(lv) == 2);
 		assertEquals("日本4G流量包", text(lv, 0, R.id.tv_package_name));
 		assertEquals("泰国3G流量包", text(lv, 1, R.id.tv_package_name));
 	}

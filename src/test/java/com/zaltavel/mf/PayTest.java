@@ -48,13 +48,6 @@ public class PayTest extends AppTestCase {
 		WXAPIFactory.setPaymentsSucceed(false);
 	}
 
-	/** The next screen the activity (or WeChat for it) starts, once the answers arrived. */
-	static Intent nextStarted(Activity activity) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** Recharges 30 yuan: WeChat's answer comes back through WXPayEntryActivity. */
 	private PayActivity recharge() {
 		loginAs("13800000001");
@@ -145,10 +138,6 @@ public class PayTest extends AppTestCase {
 	private static ListView packages(PackageListActivity activity) {
 		waitUntil(() -> activity.findViewById(R.id.ptr_package) != null);
 		return (ListView) ((PullToRefreshBaseView<?>) activity.findViewById(R.id.ptr_package)).getRefreshableView();
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount();
 	}
 
 	@Test

@@ -56,18 +56,6 @@ import backend.StubServer;
 
 /** FAQ, feedback, exchange, transit, phrase translation, my messages, share; and the strategy tab's list. */
 public class ServicesTest extends AppTestCase {
-
-	private static Intent nextStarted(Activity activity) {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static void waitForToast(int resId) {
-		String text = context().getString(resId);
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -345,10 +333,6 @@ public class ServicesTest extends AppTestCase {
 		// the "more" footer row opens nothing
 		list.performItemClick(null, list.getCount() - 1, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
 	}
 
 	/** The strategy tab's list, once its first page of five came. */

@@ -1,6 +1,5 @@
 package com.zaltavel.mf;
 
-import static com.zaltavel.mf.PayTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
