@@ -119,8 +119,7 @@ public class MainActivity extends AbstractActivity {
 					@Override
 					public void onConnected(String data) throws RemoteException {
 						MainViewPageAdapter adapter = (MainViewPageAdapter) mVpMain.getAdapter();
-						List<BaseFragment> l = adapter.mPages;
-						for (BaseFragment f : l) {
+						for (BaseFragment f : adapter.mPages) {
 							f.onNetConnected();
 						}
 					}
@@ -128,8 +127,7 @@ public class MainActivity extends AbstractActivity {
 					@Override
 					public void onDisConnected(String data) throws RemoteException {
 						MainViewPageAdapter adapter = (MainViewPageAdapter) mVpMain.getAdapter();
-						List<BaseFragment> l = adapter.mPages;
-						for (BaseFragment f : l) {
+						for (BaseFragment f : adapter.mPages) {
 							f.onNetDisconnetted();
 						}
 					}
