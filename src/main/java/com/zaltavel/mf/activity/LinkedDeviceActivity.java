@@ -92,8 +92,7 @@ public class LinkedDeviceActivity extends AbstractActivity {
 							LinkedDeviceInfoResult result = JSONUtils.fromJson(content, LinkedDeviceInfoResult.class);
 							
 							if (result.getRet_code() == 0) {
-								List<LinkedDeviceInfoResult.RetMsg> l = result.getRet_msg();
-								handleData(l);
+								handleData(result.getRet_msg());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -110,12 +109,12 @@ public class LinkedDeviceActivity extends AbstractActivity {
 	
 	/**
 	 * 处理获取的数据
-	 * @param l
+	 * @param devices
 	 */
-	private void handleData(List<LinkedDeviceInfoResult.RetMsg> l){
+	private void handleData(List<LinkedDeviceInfoResult.RetMsg> devices){
 		
-		if (l != null && !l.isEmpty()) {
-			mLv.setAdapter(new LinkedDeviceAdapter(mContext, l));
+		if (devices != null && !devices.isEmpty()) {
+			mLv.setAdapter(new LinkedDeviceAdapter(mContext, devices));
 		} else {
 			AppUtils.showShortToast(mContext, R.string.no_linked_device);
 		}
