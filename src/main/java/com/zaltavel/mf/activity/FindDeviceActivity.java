@@ -91,16 +91,16 @@ public class FindDeviceActivity extends AbstractActivity {
 				super.onSuccess(content);
 				LogUtil.d(this, "查询路由 " + content);
 				try {
-					FindDeviceResult object = JSONUtils.fromJson(content, FindDeviceResult.class);
+					FindDeviceResult findDeviceResult = JSONUtils.fromJson(content, FindDeviceResult.class);
 					// A null parse result is ignored silently. A non-zero code shows the server's
 					// ret_msg.
-					if (object != null && object.ret_code == 0) {
-						comView.setText("COM:"+object.ret_msg.result.com);
-						noView.setText("NO:"+object.ret_msg.result.no);
-						companyView.setText("COMPANY:"+object.ret_msg.result.company);
-						listView.setAdapter(new FindDeviceAdapter(mContext, object.ret_msg.result.list));
-					} else if (object != null) {
-						AppUtils.showShortToast(mContext, object.getRet_msg().toString());
+					if (findDeviceResult != null && findDeviceResult.ret_code == 0) {
+						comView.setText("COM:"+findDeviceResult.ret_msg.result.com);
+						noView.setText("NO:"+findDeviceResult.ret_msg.result.no);
+						companyView.setText("COMPANY:"+findDeviceResult.ret_msg.result.company);
+						listView.setAdapter(new FindDeviceAdapter(mContext, findDeviceResult.ret_msg.result.list));
+					} else if (findDeviceResult != null) {
+						AppUtils.showShortToast(mContext, findDeviceResult.getRet_msg().toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
