@@ -629,7 +629,6 @@ public class GwifiMainActivity extends AbstractActivity {
 				if (result == null) {// 底部“更多”一行没有活动
 					return;
 				}
-				String url = result.getUrl();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", result.getUrl());
 				openActivity(WebViewActivity.class, bundle);
