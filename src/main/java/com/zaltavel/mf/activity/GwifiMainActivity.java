@@ -761,8 +761,8 @@ public class GwifiMainActivity extends AbstractActivity {
 		 * 滚动状态改变时调用
 		 */
 		@Override
-		public void onScrollStateChanged(AbsListView listview, int STATE) {
-			switch (STATE) {
+		public void onScrollStateChanged(AbsListView listview, int scrollState) {
+			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				/**
 				 * 判断底部列表位置
