@@ -113,13 +113,13 @@ public class ActivitiesDetailWebActivity extends AbstractActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2:
+                case MyWebViewClient.DOWNLOAD_FILE_SUCCESS:
                     AppUtils.showShortToast(ActivitiesDetailWebActivity.this, "下载成功");
                     break;
-                case 3:
+                case MyWebViewClient.DOWNLOAD_FILE_ERROR:
                     AppUtils.showShortToast(ActivitiesDetailWebActivity.this, "下载失败");
                     break;
-                case 4:
+                case MyWebViewClient.FILE_EXITS:
                     AppUtils.showShortToast(ActivitiesDetailWebActivity.this, "文件已存在");
                     break;
             }

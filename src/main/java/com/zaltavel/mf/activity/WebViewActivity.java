@@ -35,13 +35,13 @@ public class WebViewActivity extends AbstractActivity {
             // Codes 2, 3 and 4 toast download success, download failure and file already exists.
             // Any other code is ignored.
             switch (msg.what) {
-                case 2:
+                case MyWebViewClient.DOWNLOAD_FILE_SUCCESS:
                     AppUtils.showShortToast(WebViewActivity.this, "下载成功");
                     break;
-                case 3:
+                case MyWebViewClient.DOWNLOAD_FILE_ERROR:
                     AppUtils.showShortToast(WebViewActivity.this, "下载失败");
                     break;
-                case 4:
+                case MyWebViewClient.FILE_EXITS:
                     AppUtils.showShortToast(WebViewActivity.this, "文件已存在");
                     break;
                 default:
