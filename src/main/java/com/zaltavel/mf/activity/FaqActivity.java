@@ -125,7 +125,7 @@ public class FaqActivity extends AbstractActivity{
 		}
 		RequestParams params = new RequestParams();
 		params.put("currentPage", ""+mNowPage);
-		params.put("pagesize", "10");
+		params.put("pagesize", "" + AppUtils.PAGE_SIZE);
 		GwifiCenterClient.postEncrypt(mContext, "http://api.pocket-net.example:8094/app//faq/list", params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
 
 			   @Override

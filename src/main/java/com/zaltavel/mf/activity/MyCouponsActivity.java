@@ -146,7 +146,7 @@ public class MyCouponsActivity extends AbstractActivity{
         param.put("page", ""+mCouponNowPage);
         // This must equal PAGE_SIZE. setFooterVisibility treats any page with fewer than PAGE_SIZE
         // items as the last one.
-        param.put("size", "10");
+        param.put("size", "" + PAGE_SIZE);
 
         GwifiCenterClient.get(this,"http://app.hotspot.example/api/v1.1/user/coupon",param,new LoadCacheResponseLoginouthandler(this,new LoadDatahandler() {
             @Override

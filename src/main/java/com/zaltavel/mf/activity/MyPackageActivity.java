@@ -123,7 +123,7 @@ public class MyPackageActivity extends AbstractActivity {
 			RequestParams params = new RequestParams();
 			params.put("user_id", LoginUtil.getUserInfo(mContext, "uid"));
 			params.put("currentPage", "" + mNowPage);
-			params.put("pagesize", "10");
+			params.put("pagesize", "" + AppUtils.PAGE_SIZE);
 			GwifiCenterClient.postEncrypt(mContext,"http://app.portal.example:8094/app//userPackage/list",params,new LoadCacheResponseLoginouthandler(mContext,new LoadDatahandler() {
 
 						@Override

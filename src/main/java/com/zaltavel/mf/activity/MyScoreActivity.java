@@ -171,7 +171,7 @@ public class MyScoreActivity extends AbstractActivity {
 				RequestParams params = new RequestParams();
 				final int page = mNowPage;
 				params.put("currentPage", "" + mNowPage);
-				params.put("page_size", "10");
+				params.put("page_size", "" + AppUtils.PAGE_SIZE);
 				GwifiCenterClient.postEncrypt(mContext, "http://app.portal.example:8094/app//scorePrize/list", params, new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
 							@Override
 							public void onStart() {
