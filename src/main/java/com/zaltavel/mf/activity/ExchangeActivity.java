@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ExchangeActivity extends AbstractActivity {
 	/**
-	 * mFromLanguage and mToLanguage are indices into mExchangeRet. Their defaults of 0 and 1 match
+	 * mFromCurrency and mToCurrency are indices into mExchangeRet. Their defaults of 0 and 1 match
 	 * the first two names shown once the list loads.
 	 */
 	private Context mContext;
@@ -47,9 +47,9 @@ public class ExchangeActivity extends AbstractActivity {
 	/** 兑换货币结果存储处  */
 	private List<ExchangeList.RetMsg> mExchangeRet = null;
 	/** 换出货币种类  */
-	private int mFromLanguage = 0;
+	private int mFromCurrency = 0;
 	/** 换入货币种类  */
-	private int mToLanguage = 1;
+	private int mToCurrency = 1;
 	/** 换出货币组件  */
 	private DropdownList mDlFrom = null;
 	/** 换入货币组件  */
@@ -104,9 +104,9 @@ public class ExchangeActivity extends AbstractActivity {
 			public void onClick(View v) {
 				// The indices and the labels are swapped together so the shown names keep matching
 				// the codes sent in exchange().
-				int temp = mFromLanguage;
-				mFromLanguage = mToLanguage;
-				mToLanguage = temp;
+				int temp = mFromCurrency;
+				mFromCurrency = mToCurrency;
+				mToCurrency = temp;
 				CharSequence tempCs = mTvDlFrom.getText();
 				mTvDlFrom.setText(mTvDlDlTo.getText());
 				mTvDlDlTo.setText(tempCs);
@@ -172,7 +172,7 @@ public class ExchangeActivity extends AbstractActivity {
 								public void onItemClick(AdapterView<?> parent,View view, int position,long id){
 									mTvDlFrom.setText(((TextView) view).getText());
 									mDlFrom.dismiss();
-									mFromLanguage = position;
+									mFromCurrency = position;
 									mFromAdapter.update(position);
 								}
 							});
@@ -181,7 +181,7 @@ public class ExchangeActivity extends AbstractActivity {
 								public void onItemClick(AdapterView<?> parent,View view, int position,long id){
 									mTvDlDlTo.setText(((TextView) view).getText());
 									mDlTo.dismiss();
-									mToLanguage = position;
+									mToCurrency = position;
 									mToAdapter.update(position);
 								}
 							});
@@ -231,8 +231,8 @@ public class ExchangeActivity extends AbstractActivity {
 		// If the currency list never loaded, the request is still sent, but with no parameters.
 		if(mExchangeRet != null){
 			// Codes and amount are sent as strings; the amount is the raw text of the field.
-			params.put("from",""+mExchangeRet.get(mFromLanguage).getCode());
-			params.put("to", ""+mExchangeRet.get(mToLanguage).getCode());
+			params.put("from",""+mExchangeRet.get(mFromCurrency).getCode());
+			params.put("to", ""+mExchangeRet.get(mToCurrency).getCode());
 			params.put("money", ""+mEtFrom.getText());
 		}
 		GwifiCenterClient.postEncrypt(mContext, "http://api.pocket-net.example:8094/app//currency/exchange", params,new LoadCacheResponseLoginouthandler(mContext, new LoadDatahandler() {
