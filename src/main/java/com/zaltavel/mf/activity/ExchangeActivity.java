@@ -57,7 +57,7 @@ public class ExchangeActivity extends AbstractActivity {
 	/** 换出货币显示框  */
 	private TextView mTvDlFrom = null;
 	/** 换入货币显示框  */
-	private TextView mTvDlDlTo = null;
+	private TextView mTvDlTo = null;
 	/** 换出数据适配器  */
 	private DropdownAdapter mFromAdapter = null;
 	/** 换入数据适配器  */
@@ -85,8 +85,8 @@ public class ExchangeActivity extends AbstractActivity {
 					mDlFrom.showAsDropDown(v);
 			}
 		});
-		mTvDlDlTo = (TextView) findViewById(R.id.dl_to);
-		mTvDlDlTo.setOnClickListener(new View.OnClickListener() {
+		mTvDlTo = (TextView) findViewById(R.id.dl_to);
+		mTvDlTo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -108,8 +108,8 @@ public class ExchangeActivity extends AbstractActivity {
 				mFromCurrency = mToCurrency;
 				mToCurrency = temp;
 				CharSequence tempCs = mTvDlFrom.getText();
-				mTvDlFrom.setText(mTvDlDlTo.getText());
-				mTvDlDlTo.setText(tempCs);
+				mTvDlFrom.setText(mTvDlTo.getText());
+				mTvDlTo.setText(tempCs);
 			}
 		});
 		mBtnChange = (Button) findViewById(R.id.btn_exchange);
@@ -179,7 +179,7 @@ public class ExchangeActivity extends AbstractActivity {
 							mDlTo.setmListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,View view, int position,long id){
-									mTvDlDlTo.setText(((TextView) view).getText());
+									mTvDlTo.setText(((TextView) view).getText());
 									mDlTo.dismiss();
 									mToCurrency = position;
 									mToAdapter.update(position);
@@ -189,7 +189,7 @@ public class ExchangeActivity extends AbstractActivity {
 							// then leaves both labels unset, although the adapters are already
 							// attached.
 							mTvDlFrom.setText(names.get(0));
-							mTvDlDlTo.setText(names.get(1));
+							mTvDlTo.setText(names.get(1));
 						}
 					}catch(Exception e){
 						e.printStackTrace();
