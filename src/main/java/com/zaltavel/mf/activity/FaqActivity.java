@@ -77,7 +77,7 @@ public class FaqActivity extends AbstractActivity{
 			
 			@Override
 			public void onRefresh() {
-				clearCouponData();
+				clearFaqData();
 				getData();
 			}
 		});
@@ -179,7 +179,7 @@ public class FaqActivity extends AbstractActivity{
 	        AppUtils.setFooterVisibility(mPtrFaq, faq.getRet_msg().getRecords().size(), mFooterView, mAdapter);
         }else{
         	// A nonzero code, a missing body or an empty record list all mark the end. Only
-        	// clearCouponData resets this flag.
+        	// clearFaqData resets this flag.
         	mIsToBottom = true;
             AppUtils.setFooterVisibility(mPtrFaq, 0, mFooterView, mAdapter);
          }
@@ -188,7 +188,7 @@ public class FaqActivity extends AbstractActivity{
 	/**
 	 * Desc:释放数据
 	 */
-	private void clearCouponData(){
+	private void clearFaqData(){
 		// Resetting the page and the end flag lets the following getData start again from the
 		// first page.
 		mNowPage = 1;
