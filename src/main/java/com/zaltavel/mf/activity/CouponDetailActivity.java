@@ -183,12 +183,12 @@ public class CouponDetailActivity extends AbstractActivity {
 		mWvMap.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean istrue = false;
+				boolean handled = false;
 				// Only URLs starting with "http:/#gotomap" are intercepted. Returning true stops
 				// the WebView loading them, even when there is no shop to open. Every other URL
 				// loads in place.
 				if (url.startsWith("http:/#gotomap")) {
-					istrue = true;
+					handled = true;
 					if (mCouponResult != null) {
 						if (mCouponResult.getMerchant().getShops() != null&& !mCouponResult.getMerchant().getShops().isEmpty())
 						{
@@ -206,7 +206,7 @@ public class CouponDetailActivity extends AbstractActivity {
 						}
 					}
 				}
-				return istrue;
+				return handled;
 			}
 
 			private void showOtherMap(final ShopAddress shopAddress)
