@@ -202,7 +202,7 @@ public class GMapWebActivity extends AbstractActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("url:", url);
-			boolean loadJs = false;
+			boolean handled = false;
 			// Links starting with "http:/#gotomap" carry shop JSON after the prefix; for example,
 			// "http:/#gotomap{...}" yields "{...}". They open the map chooser instead of loading.
 			if (url.startsWith("http:/#gotomap")) {
@@ -215,10 +215,10 @@ public class GMapWebActivity extends AbstractActivity {
 				}
 				// Returns true even when parsing fails, so the WebView never loads this
 				// pseudo-URL.
-				loadJs = true;
+				handled = true;
 			}
 			// false lets the WebView load every other URL itself.
-			return loadJs;
+			return handled;
 		}
 
 		// 加载完成
