@@ -75,7 +75,6 @@ public class PayResultActivity extends AbstractActivity {
         String name = LoginUtil.getUserInfo(this,"nick_name");
         String  price = getIntent().getStringExtra("price");
         String num =getIntent().getStringExtra("num");
-        String value = f1+getResString(R.string.html1) + end + f2 + num + end + f1 + getResString(R.string.html2) + name + getResString(R.string.html3) + price + getResString(R.string.html4) +end ;
-        return value;
+        return f1+getResString(R.string.html1) + end + f2 + num + end + f1 + getResString(R.string.html2) + name + getResString(R.string.html3) + price + getResString(R.string.html4) +end ;
     }
 }
