@@ -86,8 +86,7 @@ public class PackageDetailActivity extends AbstractActivity {
                 ImageLoader.getInstance().displayImage(model.getSmall_image(), imgView, new RealImageLoadingListener(this));
                 nameView.setText(model.getName());
                 DecimalFormat df = new DecimalFormat("0.00");
-                String v = df.format(model.getPrice().intValue()/100.0);
-                priceView.setText("价格：" +v);
+                priceView.setText("价格：" + df.format(model.getPrice().intValue()/100.0));
                 sizeView.setText("流量：" + model.getStat()/1024/1024 + "Mb");
                 DateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time_start =format.format(new Date(model.getValid_time()));

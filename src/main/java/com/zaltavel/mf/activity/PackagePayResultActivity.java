@@ -96,8 +96,7 @@ public class PackagePayResultActivity extends AbstractActivity {
 								if (0 == result.ret_code) {
 									if (null != result.ret_msg) {
 										DecimalFormat df = new DecimalFormat("0.00");
-								        String v = df.format(result.ret_msg.remaining/100.0);
-										priceView.setText(v);
+										priceView.setText(df.format(result.ret_msg.remaining/100.0));
 									}
 
 								}

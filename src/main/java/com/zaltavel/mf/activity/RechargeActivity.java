@@ -209,8 +209,7 @@ public class RechargeActivity extends AbstractActivity {
 					if (result != null && result.ret_code == 0) {
 						if (result.ret_msg != null) {
 							DecimalFormat df = new DecimalFormat("0.00");
-							String value = df.format(result.ret_msg.remaining / 100.0);
-							balanceView.setText("￥" + value);
+							balanceView.setText("￥" + df.format(result.ret_msg.remaining / 100.0));
 						}
 					}
 				} catch (Exception e) {
