@@ -125,12 +125,10 @@ public class RechargeActivity extends AbstractActivity {
 			for (int i = 0; i < 2; i++) {
 				switch (i) {
 				case 0:
-					ConsumeListFragment f0 = new ConsumeListFragment();
-					mFragments.add(f0);
+					mFragments.add(new ConsumeListFragment());
 					break;
 				case 1:
-					RechargeListFragment f1 = new RechargeListFragment();
-					mFragments.add(f1);
+					mFragments.add(new RechargeListFragment());
 					break;
 				}
 			}
