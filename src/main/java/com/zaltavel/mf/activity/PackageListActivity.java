@@ -81,9 +81,9 @@ public class PackageListActivity extends AbstractActivity {
 	}
 
 	private void getAreaInfo() {
-		RequestParams p = new RequestParams();
+		RequestParams params = new RequestParams();
 		GwifiCenterClient.postEncrypt(mContext,
-				"http://app.service.example:8094/app/planDisplayService/findAreaList", p,
+				"http://app.service.example:8094/app/planDisplayService/findAreaList", params,
 				new LoadCacheResponseLoginouthandler(mContext,
 						new LoadDatahandler() {
 							public void onStart() {
