@@ -69,12 +69,12 @@ public class PayResultActivity extends AbstractActivity {
     }
 
     public String getHtmlMsg(){
-        String f1 = "<font color='#666666'>";
-        String f2 =  "<font color='#333333'>";
+        String lightFont = "<font color='#666666'>";
+        String darkFont =  "<font color='#333333'>";
         String end = "</font>";
         String name = LoginUtil.getUserInfo(this,"nick_name");
         String  price = getIntent().getStringExtra("price");
         String num =getIntent().getStringExtra("num");
-        return f1+getResString(R.string.html1) + end + f2 + num + end + f1 + getResString(R.string.html2) + name + getResString(R.string.html3) + price + getResString(R.string.html4) +end ;
+        return lightFont+getResString(R.string.html1) + end + darkFont + num + end + lightFont + getResString(R.string.html2) + name + getResString(R.string.html3) + price + getResString(R.string.html4) +end ;
     }
 }
