@@ -191,7 +191,7 @@ public class MyOrderListFragment extends BaseV4Fragment{
                             // reuse it.
                             if (adapter == null) {
                                 adapter = new MyOrderAdapter( mContext, result.ret_msg.records, tabIndex);
-                                ((SwipeMenuListView)listView.getRefreshableView()).setAdapter( adapter );
+                                listView.getRefreshableView().setAdapter( adapter );
                             } else {
                                 adapter.update( result.ret_msg.records,tabIndex );
                             }
@@ -201,16 +201,16 @@ public class MyOrderListFragment extends BaseV4Fragment{
                         // paging.
                         if(result.ret_msg.records.size()<PAGE_SIZE){
                             isMore = false;
-                            if(((SwipeMenuListView)listView.getRefreshableView()).getFooterViewsCount() > 0){
-                                ((SwipeMenuListView)listView.getRefreshableView()).removeFooterView(mFooterView);
+                            if(listView.getRefreshableView().getFooterViewsCount() > 0){
+                                listView.getRefreshableView().removeFooterView(mFooterView);
                             }
                         }
                         else{
                             isMore = true;
                             // The count checks keep the single footer from being added twice or
                             // removed when absent.
-                            if(((SwipeMenuListView)listView.getRefreshableView()).getFooterViewsCount() <=0){
-                                ((SwipeMenuListView)listView.getRefreshableView()).addFooterView( mFooterView );
+                            if(listView.getRefreshableView().getFooterViewsCount() <=0){
+                                listView.getRefreshableView().addFooterView( mFooterView );
                             }
                         }
                        // Only tab 1 updates the activity's circle marker, based on whether any
