@@ -22,7 +22,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private List<Activities.Result> mCoupons;
+	private List<Activities.Result> mActivities;
 
 	/**
 	 * The list is kept as passed, not copied.
@@ -31,18 +31,18 @@ public class ActivitiesAdapter extends BaseAdapter {
 		this.context = mContext;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mCoupons =data;
+		mActivities =data;
 
 	}
 
 	@Override
 	public int getCount() {
-		return mCoupons == null ? 0 : mCoupons.size();
+		return mActivities == null ? 0 : mActivities.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mCoupons.get(position);
+		return mActivities.get(position);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		}
 		// The like controls are hidden on every bind, including freshly inflated rows.
 		holder.vgZan.setVisibility(View.GONE);
-		Activities.Result activitiesBean = mCoupons.get(position);
+		Activities.Result activitiesBean = mActivities.get(position);
 
 		holder.zanImageView.setVisibility(View.GONE);
 		ImageLoader.getInstance().displayImage(activitiesBean.getImg(), holder.imageView);
