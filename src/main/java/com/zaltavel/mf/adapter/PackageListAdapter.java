@@ -171,19 +171,19 @@ public class PackageListAdapter extends BaseAdapter {
 	private static class ViewClick implements OnClickListener {
 		private Context mContext;
 		private Record record;
-		private int column;
+		private int mode;
 
-		// column 1:点击每个item, 2:点击购买
-		public ViewClick(Context mContext, Record record, int column) {
+		// mode 1:点击每个item, 2:点击购买
+		public ViewClick(Context mContext, Record record, int mode) {
 			this.mContext = mContext;
 			this.record = record;
-			this.column = column;
+			this.mode = mode;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Intent intent = null;
-			switch (column) {
+			switch (mode) {
 			case 1:
 				intent = new Intent(mContext, PackageDetailActivity.class);
 				break;
