@@ -28,8 +28,8 @@ public class LanguageDropdownAdapter extends BaseAdapter {
 	private int curentPosition = -1;
 
 	/** 更新列表 */
-	public void update(int type) {
-		curentPosition = type;
+	public void update(int position) {
+		curentPosition = position;
 		notifyDataSetChanged();
 	}
 
