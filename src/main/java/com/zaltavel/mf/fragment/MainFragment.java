@@ -146,7 +146,7 @@ public class MainFragment extends BaseFragment {
         // 广告轮播view
         mVpAd = (AutoScrollViewPager) view.findViewById(R.id.vp_ad);
         // 设置滑动到边界时的模式
-        mVpAd.setSlideBorderMode(2);
+        mVpAd.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         // 开始自动轮播
         mVpAd.startAutoScroll();
         // 指示器
