@@ -31,7 +31,7 @@ public class ConsumeListFragment extends BaseFragment {
 
     // 更多 View
     private View mFooterView = null;
-    private boolean mIsStrategyBottom = false;
+    private boolean mIsToBottom = false;
 
     /**
      * True only while the "more" footer is shown. Scrolling to the end loads the next page only
@@ -56,7 +56,7 @@ public class ConsumeListFragment extends BaseFragment {
                 mNowPage = 1;
                 // Restarts at page 1. The response then reports page 1, so the rows are replaced
                 // rather than appended.
-                mIsStrategyBottom = false;
+                mIsToBottom = false;
                 getData();
             }
         });
@@ -123,7 +123,7 @@ public class ConsumeListFragment extends BaseFragment {
     }
 
     private void getData() {
-        if (mIsStrategyBottom) {
+        if (mIsToBottom) {
             setFooterVisibility(listView, 0, adapter);
         } else {
             OrderServer.getUserPackageConsume(mContext, mNowPage, 10, new LoadDatahandler() {

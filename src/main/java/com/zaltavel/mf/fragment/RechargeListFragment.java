@@ -31,7 +31,7 @@ public class RechargeListFragment extends BaseFragment {
     private RechargeListAdapter adapter = null;
 
     private View mFooterView = null;
-    private boolean mIsStrategyBottom = false;
+    private boolean mIsToBottom = false;
     /**
      * True only while the "more" footer is attached. The scroll listener loads further pages only
      * while it is set.
@@ -73,7 +73,7 @@ public class RechargeListFragment extends BaseFragment {
 
         // Resetting the page and the bottom flag lets the next request go out as page 1.
         mNowPage = 1;
-        mIsStrategyBottom = false;
+        mIsToBottom = false;
 
         getData();
     }
@@ -125,7 +125,7 @@ public class RechargeListFragment extends BaseFragment {
 
     private void getData(){
 
-        if (mIsStrategyBottom) {
+        if (mIsToBottom) {
             setFooterVisibility(listView, 0, adapter);
         } else {
             // Page size 10 matches the threshold used in setFooterVisibility.
