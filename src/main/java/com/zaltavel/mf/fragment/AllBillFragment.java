@@ -105,7 +105,7 @@ public class AllBillFragment extends BaseFragment {
         } else {
             // 查询全部订单
             final int page = mNowPage;
-            OrderServer.getOrderList(mContext, "2", mNowPage, 10,
+            OrderServer.getOrderList(mContext, "2", mNowPage, AppUtils.PAGE_SIZE,
                     new LoadDatahandler() {
                         @Override
                         public void onStart() {
@@ -188,7 +188,7 @@ public class AllBillFragment extends BaseFragment {
      * footer, while 10 adds it. The count check keeps it from being added twice.
      */
     private void setFooterVisibility(final PullToRefreshListView ptrLv, int lastSize, BaseAdapter adapter) {
-        if (lastSize < 10) {
+        if (lastSize < AppUtils.PAGE_SIZE) {
             if (ptrLv.getRefreshableView().getFooterViewsCount() > 0) {
                 ptrLv.getRefreshableView().removeFooterView(mFooterView);
             }

@@ -13,6 +13,7 @@ import com.zaltavel.mf.adapter.ConsumeListAdapter;
 import com.zaltavel.mf.domain.ConsumeListResult;
 import com.zaltavel.mf.httpparams.OrderServer;
 import com.zaltavel.mf.netutils.LoadDatahandler;
+import com.zaltavel.mf.utils.AppUtils;
 import com.zaltavel.mf.utils.JSONUtils;
 import com.zaltavel.mf.utils.LogUtil;
 import com.zaltavel.mf.view.PullToRefreshBaseView;
@@ -106,7 +107,7 @@ public class ConsumeListFragment extends BaseFragment {
     private void setFooterVisibility(final PullToRefreshListView ptrLv, int lastSize, BaseAdapter adapter) {
         // The footer hides when this page has fewer than 10 rows or the list shows fewer than 10
         // items in total. getCount includes the footer itself.
-        if (lastSize < 10 || ptrLv.getRefreshableView().getCount() < 10) {
+        if (lastSize < AppUtils.PAGE_SIZE || ptrLv.getRefreshableView().getCount() < AppUtils.PAGE_SIZE) {
             if (ptrLv.getRefreshableView().getFooterViewsCount() > 0) {
                 ptrLv.getRefreshableView().removeFooterView(mFooterView);
                 // isMore changes only when the footer is actually removed or added.
@@ -126,7 +127,7 @@ public class ConsumeListFragment extends BaseFragment {
         if (mIsToBottom) {
             setFooterVisibility(listView, 0, adapter);
         } else {
-            OrderServer.getUserPackageConsume(mContext, mNowPage, 10, new LoadDatahandler() {
+            OrderServer.getUserPackageConsume(mContext, mNowPage, AppUtils.PAGE_SIZE, new LoadDatahandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -14,6 +14,7 @@ import com.zaltavel.mf.domain.RechargeListResult;
 import com.zaltavel.mf.domain.RechargeResult;
 import com.zaltavel.mf.httpparams.OrderServer;
 import com.zaltavel.mf.netutils.LoadDatahandler;
+import com.zaltavel.mf.utils.AppUtils;
 import com.zaltavel.mf.utils.JSONUtils;
 import com.zaltavel.mf.utils.LogUtil;
 import com.zaltavel.mf.view.PullToRefreshBaseView;
@@ -101,7 +102,7 @@ public class RechargeListFragment extends BaseFragment {
 
     private void setFooterVisibility(PullToRefreshListView ptrLv, int lastSize, BaseAdapter adapter)
     {
-        if (lastSize >= 10 && ptrLv.getRefreshableView().getCount() >= 10)
+        if (lastSize >= AppUtils.PAGE_SIZE && ptrLv.getRefreshableView().getCount() >= AppUtils.PAGE_SIZE)
         {
             // The footer-count check keeps the footer from being added twice. isMore changes only
             // when the footer is actually added or removed.
@@ -129,7 +130,7 @@ public class RechargeListFragment extends BaseFragment {
             setFooterVisibility(listView, 0, adapter);
         } else {
             // Page size 10 matches the threshold used in setFooterVisibility.
-            OrderServer.getRechargeOrderList(mContext, mNowPage,10,new LoadDatahandler(){
+            OrderServer.getRechargeOrderList(mContext, mNowPage,AppUtils.PAGE_SIZE,new LoadDatahandler(){
                 @Override
                 public void onStart() {
                     super.onStart();
