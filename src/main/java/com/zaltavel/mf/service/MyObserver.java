@@ -38,8 +38,7 @@ public class MyObserver implements Observer, Parcelable{
         }
 
         public MyObserver createFromParcel(Parcel source) {
-            MyObserver obsever = new MyObserver(source);
-            return obsever;
+            return new MyObserver(source);
         }
     };
 }
