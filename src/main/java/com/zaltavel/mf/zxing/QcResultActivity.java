@@ -38,7 +38,7 @@ public class QcResultActivity extends AbstractActivity{
 				WifiUtil wifiUtil = new WifiUtil(mContext);
 				wifiUtil.openWifi();
 				if ( mWifiInfo !=null && mWifiInfo.length == 3) {
-					wifiUtil.addNetwork(wifiUtil.CreateWifiInfo(mWifiInfo[1], mWifiInfo[2], 3));//创建一个WIFI连接
+					wifiUtil.addNetwork(wifiUtil.CreateWifiInfo(mWifiInfo[1], mWifiInfo[2], WifiUtil.TYPE_WPA));//创建一个WIFI连接
 				}
 				
 			}
