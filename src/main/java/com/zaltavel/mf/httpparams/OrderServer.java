@@ -9,12 +9,12 @@ import com.zaltavel.mf.utils.GwifiCenterClient;
 import com.zaltavel.mf.utils.LoginUtil;
 
 public class OrderServer {
-	public static void getOrderList(Context context,String status,int start,int length,final LoadDatahandler dataHandler) {
+	public static void getOrderList(Context context,String status,int currentPage,int pageSize,final LoadDatahandler dataHandler) {
 		RequestParams params = new RequestParams();
 		params.put("user_id",LoginUtil.getUserInfo(context, "uid"));
 		params.put("status", status+"");
-		params.put("currentPage", start+"");
-		params.put("pagesize", length+"");
+		params.put("currentPage", currentPage+"");
+		params.put("pagesize", pageSize+"");
 		GwifiCenterClient.postEncrypt(context,"http://app.portal.example:8094/app/order_list/list", params,new LoadCacheResponseLoginouthandler(context,dataHandler));
 	}
 	public static void deleteOrder(Context context,String type,String id,int orderType,final LoadDatahandler dataHandler) {

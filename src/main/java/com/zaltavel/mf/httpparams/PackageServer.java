@@ -8,11 +8,11 @@ import com.zaltavel.mf.netutils.RequestParams;
 import com.zaltavel.mf.utils.GwifiCenterClient;
 
 public class PackageServer {
-	public static void getPackageList(Context context,String area,int start,int length,final LoadDatahandler dataHandler) {
+	public static void getPackageList(Context context,String area,int currentPage,int pageSize,final LoadDatahandler dataHandler) {
 		RequestParams params = new RequestParams();
 		
-		params.put("currentPage", start + "");
-		params.put("pagesize",length + "");
+		params.put("currentPage", currentPage + "");
+		params.put("pagesize",pageSize + "");
 		params.put("area", area);
 		GwifiCenterClient.postEncrypt(context,"http://app.portal.example:8094/app/planDisplayService/listByCondition", params,new LoadCacheResponseLoginouthandler(context,dataHandler));
 	}
