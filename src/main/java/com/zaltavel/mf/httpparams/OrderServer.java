@@ -17,11 +17,11 @@ public class OrderServer {
 		params.put("pagesize", pageSize+"");
 		GwifiCenterClient.postEncrypt(context,"http://app.portal.example:8094/app/order_list/list", params,new LoadCacheResponseLoginouthandler(context,dataHandler));
 	}
-	public static void deleteOrder(Context context,String type,String id,int orderType,final LoadDatahandler dataHandler) {
+	public static void deleteOrder(Context context,String type,String id,int extendId,final LoadDatahandler dataHandler) {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("id", id);
-		params.put("extend_id", orderType+"");
+		params.put("extend_id", extendId+"");
 		GwifiCenterClient.postEncrypt(context,"http://app.portal.example:8094/app/order_list/deleteByOrderIdAndType", params,new LoadCacheResponseLoginouthandler(context,dataHandler));
 	}
 	public static void getOrderDetail(Context context,int id,int type,final LoadDatahandler dataHandler) {
