@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 public class GwifiRelativeLayout extends RelativeLayout {
-	private GwifiDragLayout gdl = null;
+	private GwifiDragLayout mDragLayout = null;
 
 	public GwifiRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -21,7 +21,7 @@ public class GwifiRelativeLayout extends RelativeLayout {
 	}
 
 	public void setDragLayout(GwifiDragLayout layout) {
-		gdl = layout;
+		mDragLayout = layout;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class GwifiRelativeLayout extends RelativeLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean result = false;
-		if(gdl.getStatus() != GwifiDragLayout.Status.Close) {
+		if(mDragLayout.getStatus() != GwifiDragLayout.Status.Close) {
 			result = true;
 		}else{
 			result = super.onInterceptTouchEvent(event);
@@ -44,9 +44,9 @@ public class GwifiRelativeLayout extends RelativeLayout {
 		// While open, every event is consumed and only the release closes the drag layout. Nothing
 		// passes to RelativeLayout handling.
 		boolean result = true;
-		if(gdl.getStatus() != GwifiDragLayout.Status.Close) {
+		if(mDragLayout.getStatus() != GwifiDragLayout.Status.Close) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				gdl.close();
+				mDragLayout.close();
 			}
 		}else{
 			result = super.onTouchEvent(event);			
