@@ -78,8 +78,7 @@ public class LoginUtil {
         }
 
         SharedPreferences sp=context.getSharedPreferences(LoginUtil.spName,context.MODE_PRIVATE);
-        String value=sp.getString(key,"");
-        return value;
+        return sp.getString(key,"");
     }
 
     public static boolean setUserInfo(Context context,String key,String value){
@@ -109,9 +108,7 @@ public class LoginUtil {
         editor.putString(LoginUtil.address,user.getResult().getAddress());
         editor.putString(LoginUtil.imei,user.getResult().getImei());
 
-        boolean isSaved=editor.commit();
-
-        return isSaved;
+        return editor.commit();
     }
 
     public static void notifyLogined(Context context){
