@@ -28,8 +28,8 @@ public class LoginUtil {
     public static boolean isLogin(Context context){
         SharedPreferences sp= context.getSharedPreferences(LoginUtil.spName,context.MODE_PRIVATE);
 
-        String username=sp.getString(LoginUtil.uid,"");
-        if(TextUtils.isEmpty(username)){
+        String userId=sp.getString(LoginUtil.uid,"");
+        if(TextUtils.isEmpty(userId)){
             return false;
         }
         else {
