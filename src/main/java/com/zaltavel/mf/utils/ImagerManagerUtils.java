@@ -17,11 +17,11 @@ public class ImagerManagerUtils {
 			String photoName) {
 		// Stays empty when there is no SD card, the bitmap is null, compression fails or writing
 		// throws; otherwise it holds the saved file path.
-		String photoname = "";
+		String savedPath = "";
 		if (AppUtils.ExistSDCard()) {
-			File cfile = new File(path);
-			if (!cfile.exists()) {
-				cfile.mkdirs();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			// ".png" is always appended, so photoName must come without an extension.
 			File photoFile = new File(path, photoName + ".png");
@@ -33,8 +33,8 @@ public class ImagerManagerUtils {
 							Bitmap.CompressFormat.PNG, 100,
 							fileOutputStream)) {
 						fileOutputStream.flush();
-						photoname = photoFile.toString();
-						System.out.println(photoname);
+						savedPath = photoFile.toString();
+						System.out.println(savedPath);
 					}
 				}
 			} catch (FileNotFoundException e) {
@@ -55,7 +55,7 @@ public class ImagerManagerUtils {
 			}
 
 		}
-		return photoname;
+		return savedPath;
 
 	}
 
