@@ -18,9 +18,9 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 	static SQLiteDatabase DB = null;
 	private static final int VERSION = 6;
 	
-	public static synchronized SQLiteAccessHelper getInstance(Context context, SQLiteDatabase.CursorFactory factory, int VERSION) {
+	public static synchronized SQLiteAccessHelper getInstance(Context context, SQLiteDatabase.CursorFactory factory, int version) {
 		if (instance == null) {
-			instance = new SQLiteAccessHelper(context, factory, VERSION);
+			instance = new SQLiteAccessHelper(context, factory, version);
 		}
 		if (!DB.isOpen()) {
 			DB = instance.getReadableDatabase();
@@ -29,8 +29,8 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 	}
 
 	public static SQLiteAccessHelper getInstance(Context context,
-                                                 int VERSION) {
-		return getInstance(context, null, VERSION);
+                                                 int version) {
+		return getInstance(context, null, version);
 	}
 
 	public static SQLiteAccessHelper getInstance(Context context) {
@@ -38,8 +38,8 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 	}
 
 	private SQLiteAccessHelper(Context context, SQLiteDatabase.CursorFactory factory,
-                               int verison) {
-		super(context, DATABASE_NAME, factory, verison);
+                               int version) {
+		super(context, DATABASE_NAME, factory, version);
 		DB = this.getReadableDatabase();
 	}
 
@@ -47,8 +47,8 @@ public class SQLiteAccessHelper extends SQLiteOpenHelper {
 		this(context, VERSION);
 	}
 
-	private SQLiteAccessHelper(Context context, int VERSION) {
-		this(context, null, VERSION);
+	private SQLiteAccessHelper(Context context, int version) {
+		this(context, null, version);
 	}
 
 	@Override
