@@ -15,7 +15,7 @@ public class MapUtil {
      * 根据类型调用对应的地图显示位置
      * type 2谷歌    3百度    其他按包名启动
      */
-    public static void showMyLocation(Context context, int type, Double longitude, Double latitude, String name, String address, String telephone, int color, String activity) {
+    public static void showMyLocation(Context context, int type, Double longitude, Double latitude, String name, String address, String telephone, int color, String packageName) {
         switch (type) {
             case 0:
 
@@ -49,7 +49,7 @@ public class MapUtil {
                 break;
             default://按包名启动地图
                 Intent intentGaode = new Intent();
-                intentGaode.setPackage(activity);//包名
+                intentGaode.setPackage(packageName);//包名
                 intentGaode.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentGaode.setAction("android.intent.action.VIEW");
                 intentGaode.setData(Uri.parse("geo:" + latitude + "," + longitude));
