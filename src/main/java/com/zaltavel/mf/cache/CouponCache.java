@@ -36,9 +36,9 @@ public class CouponCache {
 		SQLiteAccessHelper sqliteAccess = SQLiteAccessHelper.getInstance(mContext);
 		sqliteAccess.beginTransaction(); // 手动设置开始事务
 		try {
-			for (Coupons.Result itme : data) {
+			for (Coupons.Result item : data) {
 				sqliteAccess.execSQL(sql,
-						new Object[] { itme.getId(), itme.getTitle(), itme.getImg(), itme.getConsumed(),itme.getCollected() });
+						new Object[] { item.getId(), item.getTitle(), item.getImg(), item.getConsumed(),item.getCollected() });
 			}
 			sqliteAccess.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (RuntimeException e) {
@@ -62,13 +62,13 @@ public class CouponCache {
 		Cursor cur = SQLiteAccessHelper.getInstance(mContext).rawQuery(strSql);
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
-			Coupons.Result itme = new Coupons.Result();
-			itme.setId(cur.getString(cur.getColumnIndex("C_ID")));
-			itme.setTitle(cur.getString(cur.getColumnIndex("C_Title")));
-			itme.setImg(cur.getString(cur.getColumnIndex("C_Img")));
-			itme.setConsumed(cur.getInt(cur.getColumnIndex("C_Consumed")));
-			itme.setCollected(cur.getInt(cur.getColumnIndex("C_Collected")));
-			data.add(itme);
+			Coupons.Result item = new Coupons.Result();
+			item.setId(cur.getString(cur.getColumnIndex("C_ID")));
+			item.setTitle(cur.getString(cur.getColumnIndex("C_Title")));
+			item.setImg(cur.getString(cur.getColumnIndex("C_Img")));
+			item.setConsumed(cur.getInt(cur.getColumnIndex("C_Consumed")));
+			item.setCollected(cur.getInt(cur.getColumnIndex("C_Collected")));
+			data.add(item);
 			cur.moveToNext();
 		}
 		if (!cur.isClosed())
