@@ -24,12 +24,12 @@ public class RealImageLoadingListener extends SimpleImageLoadingListener {
 				int width = loadedImage.getWidth();
 				int height = loadedImage.getHeight();
 				// The target width comes from the stored "WIDTH" value, default 0. The height
-				// keeps the bitmap's aspect ratio: a 400x300 bitmap with w=800 gets height 600. If
+				// keeps the bitmap's aspect ratio: a 400x300 bitmap with targetWidth=800 gets height 600. If
 				// the view is not an ImageView, or the division fails, the exception is only
 				// logged.
-				int w = LocalDataUtil.getIntValue(context, "WIDTH", 0);
-				((ImageView) view).getLayoutParams().width = w;
-				((ImageView) view).getLayoutParams().height = (height * w)
+				int targetWidth = LocalDataUtil.getIntValue(context, "WIDTH", 0);
+				((ImageView) view).getLayoutParams().width = targetWidth;
+				((ImageView) view).getLayoutParams().height = (height * targetWidth)
 						/ width;
 				((ImageView) view).setLayoutParams(((ImageView) view)
 						.getLayoutParams());
