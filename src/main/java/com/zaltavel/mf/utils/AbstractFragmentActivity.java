@@ -118,7 +118,7 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
 	/**
 	 * headerTitle都可以这里加入 一共有四个参数
 	 * 
-	 * @param strTitle
+	 * @param titleId
 	 *            中间内容
 	 * @param leftId
 	 *            左边按钮id
@@ -127,11 +127,11 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
 	 * @param imageId
 	 *            中间图片的id
 	 */
-	protected void setTitleAndRightBtn(int strTitle, int leftId, int rightId,
+	protected void setTitleAndRightBtn(int titleId, int leftId, int rightId,
 			int imageId) {
 		// Id 0 means no title and maps to an empty string, so the center image stays visible.
-		if (strTitle != 0) {
-			setTitleAndRightBtn(getResources().getString(strTitle), leftId,
+		if (titleId != 0) {
+			setTitleAndRightBtn(getResources().getString(titleId), leftId,
 					rightId, imageId);
 		} else {
 			setTitleAndRightBtn("", leftId, rightId, imageId);
