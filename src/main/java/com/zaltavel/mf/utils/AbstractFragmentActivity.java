@@ -183,22 +183,22 @@ public abstract class AbstractFragmentActivity extends FragmentActivity {
 	 * TODO(设置右键背景和可见性)
 	 * 
 	 */
-	public void initRightBtn(int bgResId, int visibleID) {
+	public void initRightBtn(int bgResId, int visibility) {
 		ImageView button = (ImageView) findViewById(R.id.gwifi_widget_top_nav_right);
 		if (button != null) {
 			button.setBackgroundResource(bgResId);
-			button.setVisibility(visibleID);
+			button.setVisibility(visibility);
 		}
 	}
 
 	/**
 	 * TODO(设置右键字体和可见性)
 	 */
-	public void initRightTv(int resId, int visibleID) {
+	public void initRightTv(int resId, int visibility) {
 		TextView textView = (TextView) findViewById(R.id.gwifi_widget_top_nav_right_tv);
 		if (textView != null) {
 			textView.setText(getResString(resId));
-			textView.setVisibility(visibleID);
+			textView.setVisibility(visibility);
 		}
 	}
 
