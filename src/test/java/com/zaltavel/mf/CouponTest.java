@@ -130,8 +130,7 @@ public class CouponTest extends AppTestCase {
 		loginAs("13800000002");
 		NearbyCouponActivity nearby = Robolectric.buildActivity(NearbyCouponActivity.class).setup().get();
 		firstNearbyHeart(nearby).performClick();
-		String collected = context().getString(R.string.collect_success);
-		waitUntil(() -> collected.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(R.string.collect_success);
 		assertEquals("[5]", StubServer.area(CouponApi.class).collected("1002").toString());
 
 		MyCouponsActivity mine = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
@@ -152,8 +151,7 @@ public class CouponTest extends AppTestCase {
 		heart.performClick();
 		waitUntil(() -> StubServer.area(CouponApi.class).collected("1002").size() == 1);
 		heart.performClick();
-		String uncollected = context().getString(R.string.uncollect_success);
-		waitUntil(() -> uncollected.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(R.string.uncollect_success);
 		assertTrue(StubServer.area(CouponApi.class).collected("1002").isEmpty());
 	}
 

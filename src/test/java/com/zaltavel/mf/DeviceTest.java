@@ -97,12 +97,12 @@ public class DeviceTest extends AppTestCase {
 		assertEquals(LinkedDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.btn_close_device).performClick();
-		waitUntil(() -> toast(R.string.close_device_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(R.string.close_device_success);
 		assertFalse(devices().device("860000000000001").on);
 
 		// 再次打开：设备报告未开机，关机按钮不可用
 		Activity again = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
-		waitUntil(() -> toast(R.string.device_is_not_power_on).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(R.string.device_is_not_power_on);
 		assertFalse(again.findViewById(R.id.btn_close_device).isEnabled());
 	}
 

@@ -14,7 +14,6 @@ import com.zaltavel.mf.utils.LoginUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Logging in with mobile and password, and the push registration after it. */
 public class LoginTest extends AppTestCase {
@@ -44,8 +43,7 @@ public class LoginTest extends AppTestCase {
 	@Test
 	public void wrongPasswordToastsAndStaysLoggedOut() {
 		LoginActivity activity = logIn("13800000001", "654321");
-		String failed = context().getString(R.string.login_failed);
-		waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(R.string.login_failed);
 		assertFalse(activity.isFinishing());
 		assertFalse(LoginUtil.isLogin(context()));
 	}
