@@ -155,9 +155,7 @@ public class MainScreenTest extends AppTestCase {
 		MainActivity activity = main();
 		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
 		View tab = (View) activity.findViewById(R.id.ptr_coupon).getParent();
-		tab.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
-		GridView types = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.pop_coupon_menu_girdview);
+		GridView types = openCouponTypes(tab);
 		types.performItemClick(null, 1, 1); // 购物：4 张
 		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 4);
 
@@ -168,6 +166,13 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("5", detail.getStringExtra("id"));
 		tab.findViewById(R.id.gwifi_widget_top_nav_left).performClick();
 		assertEquals(NearbyCouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps the coupon tab's type button and gives the grid of types it pops up. */
+	private static GridView openCouponTypes(View tab) {
+		tab.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
+		return (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.pop_coupon_menu_girdview);
 	}
 
 	/** Stops the list at its last row until done holds (while a request runs the list takes no next page). */
@@ -209,9 +214,7 @@ public class MainScreenTest extends AppTestCase {
 		MainActivity activity = main();
 		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 5);
 		View tab = (View) activity.findViewById(R.id.ptr_coupon).getParent();
-		tab.findViewById(R.id.gwifi_widget_top_nav_right).performClick();
-		GridView types = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.pop_coupon_menu_girdview);
+		GridView types = openCouponTypes(tab);
 		types.performItemClick(null, 0, 0); // 美食：6 张
 		types.performItemClick(null, 1, 1); // 美食还没到就改选购物：4 张
 		waitUntil(() -> rows(activity, R.id.ptr_coupon) == 4);
